@@ -1,0 +1,102 @@
+package com.belrifen.compass;
+
+import android.content.Context;
+import android.hardware.SensorListener;
+import android.hardware.SensorManager;
+import android.util.Log;
+
+/**
+ * The same behaviour as CompassSensorEventListener, but it uses the SensorListener callback with
+ * SensorManager.SENSOR_ORIENTATION.
+ */
+public abstract class CompassSensorListener extends CompassSensor {
+	private static final int HEADING_INDEX = 0;
+	private static final int PITCH_INDEX = 1;
+	private static final int ROLL_INDEX = 2;
+	private static final float STARTUP_TOLERANCE = 0.75f; // we do not want to fire the
+													// sensor when heading is
+													// zero
+	private float _heading = 0;
+	private float _pitch = 0;
+	private float _roll = 0;
+	private boolean _enabled = false;
+	private boolean _ready = false;
+
+	private SensorListener _sensorListener = new SensorListener() {
+		public void onAccuracyChanged(int sensor, int accuracy) {
+		}
+
+		public void onSensorChanged(int sensor, float[] values) {
+			float heading = values[HEADING_INDEX];
+			// Before the first accepted reading, headings strictly between -0.75 and 0.75 are
+			// dropped. After that every reading is used.
+			if (_ready || !(heading < STARTUP_TOLERANCE)
+					|| !(heading > -STARTUP_TOLERANCE)) {
+				_heading = _noiseFilter.filterSample(heading);
+				_pitch = values[PITCH_INDEX];
+				// Roll is used as reported, without the negation CompassSensorEventListener
+				// applies.
+				_roll = values[ROLL_INDEX];
+				
+				_ready = true;
+
+				onOrientationChanged(_heading, _pitch, _roll);
+			}
+		}
+	};
+
+	private SensorManager _sensorManager;
+	private final int _rate;
+	private final CompassNoiseFilter _noiseFilter;
+
+	public CompassSensorListener(Context context, int rate, CompassNoiseFilter noiseFilter) {
+		_sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		_rate = rate;
+		_noiseFilter = noiseFilter;
+	}
+
+	@Override
+	public boolean getEnabled() {
+		return _enabled;
+	}
+
+	@Override
+	public float getHeading() {
+		return _heading;
+	}
+
+	@Override
+	public float getPitch() {
+		return _pitch;
+	}
+
+	@Override
+	public boolean getReady() {
+		return _ready;
+	}
+
+	@Override
+	public float getRoll() {
+		return _roll;
+	}
+
+	@Override
+	public void setEnabled(boolean value) {
+		// only register or unregister when the state changes
+		if (_enabled != value) {
+			if (value) {
+				Log.i("Compass", "Registering Orientation Listener");
+				_sensorManager.registerListener(_sensorListener,
+						SensorManager.SENSOR_ORIENTATION, _rate);
+			} else {
+				Log.i("Compass", "Unregistering Orientation Listener");
+				_sensorManager.unregisterListener(_sensorListener);
+				// Clearing ready re-arms the startup check for the next time the sensor is
+				// enabled.
+				_ready = false;
+			}
+
+			_enabled = value;
+		}
+	}
+}

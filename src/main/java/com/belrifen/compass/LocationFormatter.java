@@ -1,0 +1,101 @@
+package com.belrifen.compass;
+
+import android.content.Context;
+
+/**
+ * Formatting geographic locations as strings.
+ */
+public class LocationFormatter {
+    
+    /**
+     * Direction suffixes are read once from resources, so a locale change needs a new formatter.
+     */
+    private final String DIRECTION_N;
+    private final String DIRECTION_E;
+    private final String DIRECTION_W;
+    private final String DIRECTION_S;
+
+    private LocationFormat _locationFormat;
+
+    public LocationFormatter(Context context) {
+        this(context, LocationFormat.SECONDS);
+    }
+
+    public LocationFormatter(Context context, LocationFormat locationFormat) {
+        DIRECTION_N = context.getString(R.string.direction_n);
+        DIRECTION_E = context.getString(R.string.direction_e);
+        DIRECTION_W = context.getString(R.string.direction_w);
+        DIRECTION_S = context.getString(R.string.direction_s);
+        _locationFormat = locationFormat;
+    }
+
+    public String formatLatitude(double latitude) {
+        return formatCoordinate(latitude, _locationFormat, DIRECTION_S, DIRECTION_N);
+    }
+
+    public String formatLongitude(double longitude) {
+        return formatCoordinate(longitude, _locationFormat, DIRECTION_W, DIRECTION_E);
+    }
+    
+    public LocationFormat getLocationFormat() {
+        return _locationFormat;
+    }
+    
+    public void setLocationFormat(LocationFormat locationFormat) {
+        _locationFormat = locationFormat;
+    }
+
+    /**
+     * Any format other than DEGREES or MINUTES, including a future enum value, falls back to
+     * seconds. A null type throws from the switch.
+     */
+    public String formatCoordinate(double coord, LocationFormat type, String negChar,
+            String posChar) {
+
+        switch (type) {
+            case DEGREES:
+                return formatCoordinateInDegrees(coord, negChar, posChar);
+            case MINUTES:
+                return formatCoordinateInMinutes(coord, negChar, posChar);
+            case SECONDS:
+            default:
+                return formatCoordinateInSeconds(coord, negChar, posChar);
+        }
+    }
+
+    private final static String formatCoordinateInDegrees(double coord, String negChar,
+            String posChar) {
+
+        double absCoord = Math.abs(coord);
+        // Only strictly negative values take negChar, so 0 and -0.0 get posChar.
+        String chr = coord < 0 ? negChar : posChar;
+        // String.format uses the default locale, so the decimal separator may be a comma.
+        return String.format("%.6f\u00B0 %s", absCoord, chr);
+    }
+
+    private final static String formatCoordinateInMinutes(double coord, String negChar,
+            String posChar) {
+
+        double absCoord = Math.abs(coord);
+        double degrees = Math.floor(absCoord);
+        // Minutes keep the fraction, e.g. 12.5 gives 12°30.000’.
+        double minutes = 60 * (absCoord - degrees);
+
+        String chr = coord < 0 ? negChar : posChar;
+        return String.format("%.0f\u00B0%.3f\u2019 %s", degrees, minutes, chr);
+    }
+
+    private final static String formatCoordinateInSeconds(double coord, String negChar,
+            String posChar) {
+
+        double absCoord = Math.abs(coord);
+        double degrees = Math.floor(absCoord);
+        double minutes = Math.floor((absCoord - degrees) * 60);
+        // Example: 12.5125 gives 12 degrees, floor(30.75) = 30 minutes, and 0.75 * 60 = 45.0
+        // seconds.
+        double seconds = 60 * ((absCoord - degrees) * 60 - minutes);
+
+        String chr = coord < 0 ? negChar : posChar;
+        return String.format("%.0f\u00B0%.0f\u2019%.1f\u201D %s", degrees, minutes, seconds, chr);
+    }
+}
