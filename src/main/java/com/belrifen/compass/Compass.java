@@ -306,7 +306,7 @@ public class Compass extends Activity {
 		super.onConfigurationChanged(newConfig);
 	}
 	private void displaySettings() {
-		Intent preferencesActivity = new Intent(getBaseContext(), CompassPreferences.class);
+		Intent preferencesActivity = new Intent(getBaseContext(), CompassPreferenceActivity.class);
 		startActivity(preferencesActivity);
 	}
 	

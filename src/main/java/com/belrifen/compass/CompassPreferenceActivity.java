@@ -8,6 +8,8 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import java.util.Locale;
 import java.util.MissingResourceException;
 
@@ -54,13 +56,13 @@ public class CompassPreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.a.a.a.n.a().a(this);
+		EasyTracker.getInstance().activityStart(this);
 	}
     
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.a.a.a.n.a().b(this);
+		EasyTracker.getInstance().activityStop(this);
 	}
     
     @Override

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.catchnotes.metrics.MPWrapper;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,28 +64,28 @@ public class InstallNotesActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.a.a.a.n.a().a(this);
+		EasyTracker.getInstance().activityStart(this);
 	}
     
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.a.a.a.n.a().b(this);
+		EasyTracker.getInstance().activityStop(this);
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			com.google.a.a.a.n.a().a((Context)this);
-			com.google.a.a.a.n.b().a("InstallNotesActivity", "Click", "Back", 0L);
+			EasyTracker.getInstance().setContext(this);
+			EasyTracker.getTracker().sendEvent("InstallNotesActivity", "Click", "Back", 0L);
 		}
 		// After logging, back is still passed on, so the normal back handling runs.
 		return super.onKeyDown(keyCode, event);
 	}
 
 	public void onClickInstall(View view) {
-		com.google.a.a.a.n.a().a((Context)this);
-		com.google.a.a.a.n.b().a("InstallNotesActivity", "Click", "Install", 0L);
+		EasyTracker.getInstance().setContext(this);
+		EasyTracker.getTracker().sendEvent("InstallNotesActivity", "Click", "Install", 0L);
 		
 		// The screen closes only when this experiment is enabled. Otherwise the click is logged
 		// and the screen stays open.
@@ -93,14 +94,14 @@ public class InstallNotesActivity extends Activity {
 			try {
 				props.put("App Store", "google");
 			} catch (JSONException e) {}
-			MPWrapper.getInstance(getApplicationContext()).track("Compass Install Catch", null);
+			MPWrapper.getInstance(getApplicationContext()).track("Compass Install Catch", props);
 			finish();
 		}
 	}
 	
 	public void onClickCancel(View view) {
-		com.google.a.a.a.n.a().a((Context)this);
-		com.google.a.a.a.n.b().a("InstallNotesActivity", "Click", "Cancel", 0L);
+		EasyTracker.getInstance().setContext(this);
+		EasyTracker.getTracker().sendEvent("InstallNotesActivity", "Click", "Cancel", 0L);
 		MPWrapper.getInstance(getApplicationContext()).track("Compass Install No Thanks", null);
 		// Cancel always closes the screen.
 		finish();

@@ -10,7 +10,7 @@ import android.graphics.Rect;
  * Scales the resource to cover the canvas while keeping its aspect ratio. It then draws the
  * centred window that fits the canvas.
  */
-public class ScaledBackground extends BackgroundDrawable {
+public class ScaledBackground extends Background {
     private Bitmap sourceBitmap;
     private Bitmap scaledBitmap;
     private Rect destRect;

@@ -116,7 +116,7 @@ public class SnapticNotesIntent
         return startNotesIntent(intent);
     }
     
-    private boolean isNotesInstalled(int minVersionCode)
+    boolean isNotesInstalled(int minVersionCode)
     {
         PackageInfo packageInfo;
         try

@@ -31,6 +31,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -145,14 +147,14 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.a.a.a.n.a().a(this);
+		EasyTracker.getInstance().activityStart(this);
 		Log.i("Compass", "FacebookTabActivity onStart");
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.a.a.a.n.a().b(this);
+		EasyTracker.getInstance().activityStop(this);
 		Log.i("Compass", "FacebookTabActivity onStop");
 
 	}
@@ -220,8 +222,8 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 	}
 
 	private void showOnMap(CheckinItem item) {
-		com.google.a.a.a.n.a().a((Context) this);
-		com.google.a.a.a.n.b().a("PlacesTabActivity", "DisplayPlaceOnMap", "", Long.valueOf(0L));
+		EasyTracker.getInstance().setContext(this);
+		EasyTracker.getTracker().sendEvent("PlacesTabActivity", "DisplayPlaceOnMap", "", Long.valueOf(0L));
 		String options = getString(R.string.menu_item_show_map);
 		// An empty user name falls back to the "untitled" string.
 		String name = item.user.name.length() > 0 ? item.user.name
@@ -283,8 +285,8 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 	}
 
 	private void showHelp() {
-		com.google.a.a.a.n.a().a((Context) this);
-		com.google.a.a.a.n.b().a("PlacesTabActivity", "DisplayHelp", "", Long.valueOf(0L));
+		EasyTracker.getInstance().setContext(this);
+		EasyTracker.getTracker().sendEvent("PlacesTabActivity", "DisplayHelp", "", Long.valueOf(0L));
 		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
 
 		final View layout = inflater
@@ -299,13 +301,13 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 	}
 
 	private void showFilterOptions() {
-		com.google.a.a.a.n.a().a((Context) this);
-		com.google.a.a.a.n.b().a("FacebookTabActivity", "DisplayFilterOptions", "", Long.valueOf(0L));
+		EasyTracker.getInstance().setContext(this);
+		EasyTracker.getTracker().sendEvent("FacebookTabActivity", "DisplayFilterOptions", "", Long.valueOf(0L));
 	}
 
 	private void showSortOptions() {
-	    com.google.a.a.a.n.a().a((Context) this);
-	    com.google.a.a.a.n.b().a("FacebookTabActivity", "DisplaySortOptions", "", Long.valueOf(0L));	}
+	    EasyTracker.getInstance().setContext(this);
+	    EasyTracker.getTracker().sendEvent("FacebookTabActivity", "DisplaySortOptions", "", Long.valueOf(0L));	}
 
 	final void showDetails(String uuid) {
 	}

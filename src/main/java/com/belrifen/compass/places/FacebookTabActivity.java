@@ -32,6 +32,8 @@ import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,14 +126,14 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.a.a.a.n.a().a(this);
+		EasyTracker.getInstance().activityStart(this);
 		Log.i("Compass", "FacebookTabActivity onStart");
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.a.a.a.n.a().b(this);
+		EasyTracker.getInstance().activityStop(this);
 		Log.i("Compass", "FacebookTabActivity onStop");
 
 	}
@@ -201,8 +203,8 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 	}
 
 	private void showOnMap(PlaceItem item) {
-		com.google.a.a.a.n.a().a((Context) this);
-		com.google.a.a.a.n.b().a("PlacesTabActivity", "DisplayPlaceOnMap", "", Long.valueOf(0L));
+		EasyTracker.getInstance().setContext(this);
+		EasyTracker.getTracker().sendEvent("PlacesTabActivity", "DisplayPlaceOnMap", "", Long.valueOf(0L));
 		String options = getString(R.string.menu_item_show_map);
 		// An empty place name falls back to the "untitled" string.
 		String name = item.name.length() > 0 ? item.name
@@ -265,8 +267,8 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 	}
 
 	private void showHelp() {
-		com.google.a.a.a.n.a().a((Context) this);
-		com.google.a.a.a.n.b().a("PlacesTabActivity", "DisplayHelp", "", Long.valueOf(0L));
+		EasyTracker.getInstance().setContext(this);
+		EasyTracker.getTracker().sendEvent("PlacesTabActivity", "DisplayHelp", "", Long.valueOf(0L));
 		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
 
 		final View layout = inflater
@@ -281,13 +283,13 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 	}
 
 	private void showFilterOptions() {
-		com.google.a.a.a.n.a().a((Context) this);
-		com.google.a.a.a.n.b().a("FacebookTabActivity", "DisplayFilterOptions", "", Long.valueOf(0L));
+		EasyTracker.getInstance().setContext(this);
+		EasyTracker.getTracker().sendEvent("FacebookTabActivity", "DisplayFilterOptions", "", Long.valueOf(0L));
 	}
 
 	private void showSortOptions() {
-	    com.google.a.a.a.n.a().a((Context) this);
-	    com.google.a.a.a.n.b().a("FacebookTabActivity", "DisplaySortOptions", "", Long.valueOf(0L));	}
+	    EasyTracker.getInstance().setContext(this);
+	    EasyTracker.getTracker().sendEvent("FacebookTabActivity", "DisplaySortOptions", "", Long.valueOf(0L));	}
 
 	final void showDetails(String string) {
 	}

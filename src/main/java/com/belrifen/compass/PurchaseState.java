@@ -1,0 +1,5 @@
+package com.belrifen.compass;
+
+public enum PurchaseState {
+	PURCHASED, CANCELED, REFUNDED
+}
