@@ -16,7 +16,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.belrifen.util.DirectionDrawable;
-import com.belrifen.util.DistanceFormatter;
+import com.belrifen.utilities.MathUtilities;
 import com.belrifen.util.MapLauncher;
 import com.belrifen.compass.CompassPrefs;
 import com.belrifen.compass.LastLocationHolder;
@@ -66,7 +66,7 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 		String accessToken = settings.getAccessToken();
 
 		locationTracker = new LocationTracker(this);
-		locationTracker.start();
+		locationTracker.open();
 
 		// The cache file may be null or absent. The list then starts empty, so the adapter always
 		// gets a non-null list.
@@ -99,7 +99,7 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 				e.printStackTrace();
 			}
 		}
-		LastLocationHolder locationData = getLastLocationHolder();
+		LastLocationHolder locationData = getLastLocation();
 		// A task retained across a configuration change is handed this activity's location holder.
 		if (fetchTask != null) {
 			fetchTask.setLocationHolder(locationData);
@@ -123,9 +123,9 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 	@Override
 	protected void onPause() {
 		Log.i("Compass", " onPause");
-		// Tracking stops while paused and restarts in onResume. onCreate also calls start, so
-		// start runs twice before the first pause and must tolerate that.
-		locationTracker.stop();
+		// Tracking stops while paused and restarts in onResume. onCreate also calls open, so
+		// open runs twice before the first pause and must tolerate that.
+		locationTracker.close();
 		super.onPause();
 	}
 
@@ -140,8 +140,8 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 		}
 		// Units are reread on every resume, so a change made in settings shows on return.
 		adapter.setDistanceUnits(settings.getDistanceUnits());
-		adapter.setAngleUnits(settings.getAngleUnits());
-		locationTracker.start();
+		adapter.setAngleUnits(settings.useTrueNorth());
+		locationTracker.open();
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 						float itemDirection = item.getDirection();
 						// Bearing of the item relative to the heading, e.g. item 30 and azimuth
 						// 350 give -320 before normalizeAngle.
-						float difference = DistanceFormatter.normalizeAngle(itemDirection
+						float difference = MathUtilities.normalizeAngle(itemDirection
 								- userDirection);
 						((DirectionDrawable) drawable).setAngle(difference);
 						direction.invalidate();
@@ -228,7 +228,7 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 		// An empty user name falls back to the "untitled" string.
 		String name = item.user.name.length() > 0 ? item.user.name
 				: getString(R.string.untitled);
-		MapLauncher.showLocation(this, item.location, options, name);
+		MapLauncher.showOnMap(this, item.location, options, name);
 	}
 
 	//

@@ -16,7 +16,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.belrifen.util.DirectionDrawable;
-import com.belrifen.util.DistanceFormatter;
+import com.belrifen.utilities.MathUtilities;
 import com.belrifen.util.MapLauncher;
 import com.belrifen.compass.CompassPrefs;
 import com.belrifen.compass.R;
@@ -70,7 +70,7 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 		comparator = settings.getPlaceComparator();
 
 		locationTracker = new LocationTracker(this);
-		locationTracker.start();
+		locationTracker.open();
 
 		File file = CacheStore.getCacheFile(this, cacheFileName);
 
@@ -100,7 +100,7 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 	@Override
 	protected void onPause() {
 		Log.i("Compass", " onPause");
-		locationTracker.stop();
+		locationTracker.close();
 		// A pending fetch is cancelled, with interruption, on every pause. This tab does not
 		// retain the task across configuration changes.
 		if (fetchTask != null) {
@@ -119,8 +119,8 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
 		adapter.setDistanceUnits(settings.getDistanceUnits());
-		adapter.setAngleUnits(settings.getAngleUnits());
-		locationTracker.start();
+		adapter.setAngleUnits(settings.useTrueNorth());
+		locationTracker.open();
 	}
 
 	@Override
@@ -159,8 +159,8 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 
 		// if a location finally arrived and we are sorted by distance, we need
 		// to sort the list again
-		if (location != null && settings.isAutoSortEnabled()
-				&& comparator instanceof PlaceComparator.ByDistanceComparator) {
+		if (location != null && settings.isKeepListSorted()
+				&& comparator instanceof PlaceComparator$ByDistanceComparator) {
 			sortPlaces(false);
 		}
 		Log.d("Compass", "FacebookTabActivity onLocationChanged");
@@ -185,10 +185,10 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 					Drawable drawable = direction.getDrawable();
 					if (drawable instanceof DirectionDrawable) {
 						float userDirection = azimuth;
-						float itemDirection = item.getDirection();
+						float itemDirection = item.getBearing();
 						// Bearing of the place relative to the heading, e.g. 30 - 350 = -320
 						// before normalizeAngle.
-						float difference = DistanceFormatter.normalizeAngle(itemDirection
+						float difference = MathUtilities.normalizeAngle(itemDirection
 								- userDirection);
 						((DirectionDrawable) drawable).setAngle(difference);
 						direction.invalidate();
@@ -209,7 +209,7 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 		// An empty place name falls back to the "untitled" string.
 		String name = item.name.length() > 0 ? item.name
 				: getString(R.string.untitled);
-		MapLauncher.showLocation(this, item.location, options, name);
+		MapLauncher.showOnMap(this, item.location, options, name);
 	}
 
 	//
@@ -244,7 +244,7 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 			if (session != null) {
 				Log.d("Compass", "Facebook stuff begin");
                 // The loading view is shown before the task starts.
-                showLoadingView(R.layout.loading);
+                setEmptyLayout(R.layout.loading);
 				fetchTask = new FetchPlacesTask(this);
 				fetchTask.execute();
 			}

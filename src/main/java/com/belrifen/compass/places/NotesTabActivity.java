@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.belrifen.util.DirectionDrawable;
-import com.belrifen.util.DistanceFormatter;
-import com.belrifen.util.LocationProvider;
+import com.belrifen.utilities.MathUtilities;
+import com.belrifen.utilities.LocationUtilities;
 import com.belrifen.util.MapLauncher;
 import com.belrifen.compass.ExperimentManager;
 import com.belrifen.compass.LastLocationHolder;
@@ -193,9 +193,9 @@ public final class NotesTabActivity extends BaseCompassActivity {
             Drawable imageDrawable = image.getDrawable();
             if (imageDrawable instanceof DirectionDrawable) {
                 DirectionDrawable directionDrawable = (DirectionDrawable) imageDrawable;
-                float direction = DistanceFormatter.normalizeAngle(note.getBearing() - magneticHeading);
+                float direction = MathUtilities.normalizeAngle(note.getBearing() - magneticHeading);
 
-                directionDrawable.setDirection(direction);
+                directionDrawable.setAngle(direction);
                 image.invalidate();
             }
         }
@@ -544,7 +544,7 @@ public final class NotesTabActivity extends BaseCompassActivity {
             lastLocation = holder.location;
         } else {
             // Try the cached location if we don't have one.
-            lastLocation = LocationProvider.getLastKnownLocation(this);
+            lastLocation = LocationUtilities.getLastKnownLocation(this);
 
             // If we still got nothin', fall back to an arbitrary location
             if (lastLocation == null) {

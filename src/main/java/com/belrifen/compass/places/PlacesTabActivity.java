@@ -26,7 +26,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belrifen.util.DirectionDrawable;
-import com.belrifen.util.DistanceFormatter;
+import com.belrifen.utilities.MathUtilities;
 import com.belrifen.util.MapLauncher;
 import com.belrifen.util.StringUtils;
 import com.belrifen.compass.ExperimentManager;
@@ -139,7 +139,7 @@ public final class PlacesTabActivity extends BaseCompassActivity {
         // The requested orientation is left alone while the editor dialog is up, because a
         // rotation here could recreate the activity underneath it.
         if (!this.placeEditor.isShowing()) {
-            if (this.settings.isOrientationLocked()) {
+            if (this.settings.isPortraitLocked()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             else {
@@ -148,8 +148,8 @@ public final class PlacesTabActivity extends BaseCompassActivity {
         }
 
         // Picks up unit and display settings that may have changed while the activity was paused.
-        this.adapter.setUnitSystem(this.settings.getUnitSystem());
-        this.adapter.setDisplayMode(this.settings.getDisplayMode());
+        this.adapter.setUnitSystem(this.settings.getDistanceUnits());
+        this.adapter.setDisplayMode(this.settings.useTrueNorth());
 
         // reload the note counts, if requested
         if (this.needsNoteCountRefresh) {
@@ -204,7 +204,7 @@ public final class PlacesTabActivity extends BaseCompassActivity {
         // Passing false avoids a double notify, since notifyDataSetChanged follows.
         if (location != null &&
             this.settings.isKeepListSorted() &&
-            this.comparator instanceof PlaceComparator.ByDistanceComparator) {
+            this.comparator instanceof PlaceComparator$ByDistanceComparator) {
             this.sortPlaces(false);
         }
         this.adapter.notifyDataSetChanged();
@@ -237,7 +237,7 @@ public final class PlacesTabActivity extends BaseCompassActivity {
                 // The arrow angle is the place's bearing minus the compass bearing, normalized.
                 // For example, 10 - 350 = -340 goes through normalizeAngle before it is drawn.
                 if (drawable instanceof DirectionDrawable) {
-                    ((DirectionDrawable) drawable).setAngle(DistanceFormatter.normalizeAngle(place.getBearing() - bearing));
+                    ((DirectionDrawable) drawable).setAngle(MathUtilities.normalizeAngle(place.getBearing() - bearing));
                     imageView.invalidate();
                 }
             }
@@ -293,7 +293,7 @@ public final class PlacesTabActivity extends BaseCompassActivity {
             "",
             0L);
         NoteEditor dialog = new NoteEditor(this, this.uiHandler, this.displayFormatter);
-        dialog.setNoteSettings(this.settings.getNoteSettings());
+        dialog.setNoteSettings(this.settings.getNoteDefaults());
         dialog.show(place);
     }
 
@@ -569,17 +569,17 @@ public final class PlacesTabActivity extends BaseCompassActivity {
         View view = inflater.inflate(R.layout.places_sort_options, null);
         RadioGroup group = (RadioGroup) view.findViewById(R.id.sort_modes);
         // A comparator of any other class leaves no radio button checked.
-        if (this.comparator instanceof PlaceComparator.ByDistanceComparator) {
-            this.checkRadioButton(group, R.id.sort_mode_distance);
+        if (this.comparator instanceof PlaceComparator$ByDistanceComparator) {
+            this.checkButton(group, R.id.sort_mode_distance);
         }
-        else if (this.comparator instanceof PlaceComparator.ByModifyDateComparator) {
-            this.checkRadioButton(group, R.id.sort_mode_modify_date);
+        else if (this.comparator instanceof PlaceComparator$ByModifyDateComparator) {
+            this.checkButton(group, R.id.sort_mode_modify_date);
         }
-        else if (this.comparator instanceof PlaceComparator.ByNameComparator) {
-            this.checkRadioButton(group, R.id.sort_mode_name);
+        else if (this.comparator instanceof PlaceComparator$ByNameComparator) {
+            this.checkButton(group, R.id.sort_mode_name);
         }
-        else if (this.comparator instanceof PlaceComparator.ByRatingComparator) {
-            this.checkRadioButton(group, R.id.sort_mode_rating);
+        else if (this.comparator instanceof PlaceComparator$ByRatingComparator) {
+            this.checkButton(group, R.id.sort_mode_rating);
         }
 
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.keep_list_sorted);
@@ -658,7 +658,7 @@ public final class PlacesTabActivity extends BaseCompassActivity {
         // name. The filter must never be null, because equals is called on it.
         String category = this.settings.getCategoryFilter();
         if (!this.hasCategoryFilter()) {
-            this.setFilterText("");
+            this.setFilterLabel("");
             this.setEmptyLayout(R.layout.no_places);
 
             // The button exists only after setEmptyLayout inflates no_places. Signed-in users who
@@ -676,11 +676,11 @@ public final class PlacesTabActivity extends BaseCompassActivity {
         }
         else if (category.equals("")) {
             String noCategoryName = this.getString(R.string.uncategorized_category_name);
-            this.setFilterText(this.getString(R.string.category_filter_format, noCategoryName));
+            this.setFilterLabel(this.getString(R.string.category_filter_format, noCategoryName));
             this.setEmptyLayout(R.layout.no_places_in_category);
         }
         else {
-            this.setFilterText(this.getString(R.string.category_filter_format, category));
+            this.setFilterLabel(this.getString(R.string.category_filter_format, category));
             this.setEmptyLayout(R.layout.no_places_in_category);
         }
     }

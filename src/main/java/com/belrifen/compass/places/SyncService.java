@@ -79,8 +79,8 @@ public class SyncService extends IntentService {
             logDebug("SyncService api  == null");
             syncApi = new SyncApi(this);
 
-            syncApi.setAuthToken(accountPrefs.authToken);
-            logDebug("AuthToken: " + (this.accountPrefs.authToken != null ? "[redacted]" : "null"));
+            syncApi.setAuthToken(accountPrefs.accessToken);
+            logDebug("AuthToken: " + (this.accountPrefs.accessToken != null ? "[redacted]" : "null"));
         }
 
         boolean overQuota = false;
