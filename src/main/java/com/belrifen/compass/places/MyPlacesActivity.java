@@ -41,7 +41,7 @@ public final class MyPlacesActivity extends TabActivity {
 
         String intentAction = getIntent().getAction();
         Uri uri = getIntent().getData();
-        if (Intent.ACTION_VIEW.equals(intentAction) && uri != null && "catchcompass".equals(uri.getScheme())) {
+        if (Intent.ACTION_VIEW.equals(intentAction) && uri != null && "placescompass".equals(uri.getScheme())) {
             try {
                 String access_token = uri.getFragment().split("#")[0].split("access_token=")[1];
                 Log.d("Compass", "token found");

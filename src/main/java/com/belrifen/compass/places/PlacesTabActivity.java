@@ -704,5 +704,5 @@ public final class PlacesTabActivity extends BaseCompassActivity {
 
     // receiver for the sync broadcast and the filter it listens with
     private SyncStateReceiver syncReceiver = new SyncStateReceiver(PlacesTabActivity.this);
-    private IntentFilter syncFilter = new IntentFilter("com.belrifen.compass.intent.action.SYNC_COMPLETE");
+    private IntentFilter syncFilter = new IntentFilter("com.belrifen.compass.intent.action.SYNC_STATE");
 }
