@@ -89,7 +89,7 @@ public class CompassApplication extends Application {
     	// no compass view class is stored yet.
     	if(!prefs.contains("preferences_first_launch_timestamp")) {
     		prefs.edit().putLong("preferences_first_launch_timestamp", System.currentTimeMillis()).commit();
-    		if(!prefs.contains("CompassViewClass"))
+    		if(!getSharedPreferences("Compass", 0).contains("CompassViewClass"))
     			firstLaunch = true;
     	}
     	
