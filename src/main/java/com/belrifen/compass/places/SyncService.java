@@ -46,7 +46,7 @@ public class SyncService extends IntentService {
     private static final String PREF_NEXT_OVER_QUOTA_TOAST = "next_over_quota_toast";
 
     private SharedPreferences preferences;
-    private SyncApi syncApi;
+    SyncApi syncApi;
     private AccountPrefs accountPrefs;
     private ConnectivityManager connectivityManager;
 

@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 0 arrives when a sync has taken too long.
+ * Message 0 arrives when a sync has taken too long. It closes the service's api, which aborts the
+ * request under way, so the sync throws and SyncService ends it as after any failed sync.
  */
 class SyncTimeoutHandler extends Handler {
 	private final SyncService service;
@@ -15,5 +16,6 @@ class SyncTimeoutHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		service.syncApi.close();
 	}
 }
