@@ -22,6 +22,7 @@ public class CompassPrefs {
 	private static final String TAG_FILTER_KEY = "NotesTagFilter";
 	private static final String DISTANCE_UNIT_KEY = "DistanceUnit";
 	private static final String DISPLAY_TRUE_NORTH_KEY = "DisplayTrueNorth";
+	private static final String SOCIAL_SERVER_URL_KEY = "SocialServerUrl";
 
 	/** The category filter that shows all places; "" shows the uncategorised ones. */
 	public static final String ALL_CATEGORIES = "*";
@@ -114,5 +115,10 @@ public class CompassPrefs {
 
 	public String getAccessToken() {
 		return AccountPrefs.getInstance(context).accessToken;
+	}
+
+	/** The base address of the social service's server, ending in a slash. */
+	public String getSocialServerUrl() {
+		return prefs.getString(SOCIAL_SERVER_URL_KEY, context.getString(R.string.social_server_url));
 	}
 }

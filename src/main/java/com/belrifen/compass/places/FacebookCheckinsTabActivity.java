@@ -204,7 +204,7 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 					Drawable drawable = direction.getDrawable();
 					if (drawable instanceof DirectionDrawable) {
 						float userDirection = azimuth;
-						float itemDirection = item.getDirection();
+						float itemDirection = item.getBearing();
 						// Bearing of the item relative to the heading, e.g. item 30 and azimuth
 						// 350 give -320 before normalizeAngle.
 						float difference = MathUtilities.normalizeAngle(itemDirection
