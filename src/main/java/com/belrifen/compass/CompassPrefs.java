@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.belrifen.compass.places.AccountPrefs;
+import com.belrifen.compass.places.NoteComparator;
 import com.belrifen.compass.places.PlaceComparator;
 
 /**
@@ -15,6 +16,7 @@ public class CompassPrefs {
 	private static final String SELECTED_TAB_KEY = "PlacesSelectedTab";
 	private static final String SIGN_UP_PENDING_KEY = "PlacesSignUpPending";
 	private static final String PLACE_COMPARATOR_KEY = "PlacesComparator";
+	private static final String NOTE_COMPARATOR_KEY = "NotesComparator";
 	private static final String PORTRAIT_LOCKED_KEY = "PortraitLocked";
 	private static final String KEEP_LIST_SORTED_KEY = "KeepListSorted";
 	private static final String LOGIN_REQUIRED_KEY = "LoginRequired";
@@ -62,6 +64,14 @@ public class CompassPrefs {
 
 	public void setPlaceComparator(PlaceComparator comparator) {
 		editor.putString(PLACE_COMPARATOR_KEY, comparator.getClass().getName());
+	}
+
+	public NoteComparator getNoteComparator() {
+		return NoteComparator.forClassName(prefs.getString(NOTE_COMPARATOR_KEY, ""));
+	}
+
+	public void setNoteComparator(NoteComparator comparator) {
+		editor.putString(NOTE_COMPARATOR_KEY, comparator.getClass().getName());
 	}
 
 	public boolean isPortraitLocked() {

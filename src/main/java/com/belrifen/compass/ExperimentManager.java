@@ -1,6 +1,8 @@
 package com.belrifen.compass;
 
+import android.content.ContentUris;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -12,6 +14,8 @@ import com.catchnotes.metrics.MPWrapper;
  */
 public class ExperimentManager {
 	private static final String NOTES_PACKAGE_NAME = "com.threebanana.notes";
+	/** The first version of the notes app that serves its notes to other apps. */
+	private static final int NOTES_PROVIDER_VERSION_CODE = 92;
 
 	private final Context context;
 
@@ -40,6 +44,24 @@ public class ExperimentManager {
 			return info.versionCode >= minVersionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
+		}
+	}
+
+	/** Opens the note in the notes app's editor; without the notes app the user is offered it. */
+	public void editNote(long id) {
+		startNote(Intent.ACTION_EDIT, id);
+	}
+
+	/** Shows the note in the notes app; without the notes app the user is offered it. */
+	public void viewNote(long id) {
+		startNote(Intent.ACTION_VIEW, id);
+	}
+
+	private void startNote(String action, long id) {
+		if (isAvailable(NOTES_PROVIDER_VERSION_CODE, true)) {
+			Intent intent = new Intent(action, ContentUris.withAppendedId(NotesContract.NOTES_URI, id));
+			intent.setPackage(NOTES_PACKAGE_NAME);
+			context.startActivity(intent);
 		}
 	}
 }

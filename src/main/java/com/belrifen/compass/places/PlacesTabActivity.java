@@ -595,7 +595,7 @@ public final class PlacesTabActivity extends BaseCompassActivity {
     }
 
 
-    private void reloadPlaces(boolean scrollToTop) {
+    void reloadPlaces(boolean scrollToTop) {
         // The list is refilled in place, then sorted and redrawn. The empty view is updated
         // because the filter may have changed.
         this.places.clear();
@@ -631,7 +631,7 @@ public final class PlacesTabActivity extends BaseCompassActivity {
         }
     }
 
-    private void sortPlaces(boolean notify) {
+    void sortPlaces(boolean notify) {
         // Collections.sort is stable, so places that compare equal keep their previous order.
         Collections.sort(this.places, this.comparator);
         if (notify)
@@ -641,14 +641,14 @@ public final class PlacesTabActivity extends BaseCompassActivity {
     private void refreshNoteCounts() {
         Log.i("Compass", "PlacesTabActivity refreshNoteCounts");
         ExperimentManager exp = new ExperimentManager(this);
-        // Counts load only when this experiment check passes. Otherwise no task is started.
-        if (exp.isEnabled(92, false)) {
+        // Counts load only when the notes app is installed at version 92 or newer. Otherwise no task is started.
+        if (exp.isAvailable(92, false)) {
             this.noteCountTask = new NoteCountTask(this);
             this.noteCountTask.execute();
         }
     }
 
-    private void updateNoteCounts(NoteCounts noteCounts) {
+    void updateNoteCounts(NoteCounts noteCounts) {
         Log.i("Compass", "PlacesTabActivity onNoteCountChanged");
         this.adapter.setNoteCounts(noteCounts);
     }
