@@ -113,7 +113,11 @@ public abstract class BaseCompassActivity extends ListActivity {
 	@Override
 	protected void onPause() {
 		headingSource.setEnabled(false);
-		locationSource.setEnabled(false);
+		try {
+			locationSource.setEnabled(false);
+		} catch (Exception ex) {
+			Log.e("Compass", "Failed to disable location updates.", ex);
+		}
 		setLocationActive(false);
 		super.onPause();
 	}
