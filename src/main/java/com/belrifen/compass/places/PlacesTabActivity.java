@@ -600,6 +600,9 @@ public final class PlacesTabActivity extends BaseCompassActivity {
         // because the filter may have changed.
         this.places.clear();
         this.places.addAll(this.loadPlaces());
+        // Reloaded places take their distances from the current fix before they are sorted.
+        for (int i = 0; i < this.places.size(); i++)
+            ((PlaceItem) this.places.get(i)).updateLocation(this.getLastLocation().location);
         this.sortPlaces(false);
         this.refreshDisplay();
         this.updateEmptyView();

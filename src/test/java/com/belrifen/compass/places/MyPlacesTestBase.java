@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -11,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -42,10 +44,11 @@ import org.robolectric.shadows.ShadowSensor;
 abstract class MyPlacesTestBase {
 	static final String NOTES_APP = "com.threebanana.notes";
 
-	final Context app = RuntimeEnvironment.getApplication();
+	final Application app = RuntimeEnvironment.getApplication();
 	final CompassPrefs prefs = new CompassPrefs(app);
 	final List<Runnable> background = new ArrayList<>();
 	private Sensor orientation;
+	private long sensorTime;
 	ActivityController<MyPlacesActivity> controller;
 
 	@Before
@@ -102,13 +105,22 @@ abstract class MyPlacesTestBase {
 	/** A new GPS fix, a few seconds after the last. */
 	void moveTo(Location location) {
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		ShadowLooper.idleMainLooper();
 	}
 
+	/**
+	 * Holds the phone at the heading long enough for the platform's yaw filter, which predicts
+	 * from the last twelve timed readings, to settle on it.
+	 */
 	void heading(float degrees) {
-		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] {degrees, 0, 0}).build());
+		for (int i = 0; i < 12; i++) {
+			sensorTime += 20_000_000L;
+			shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+					SensorEventBuilder.newBuilder().setSensor(orientation).setTimestamp(sensorTime)
+							.setValues(new float[] {degrees, 0, 0}).build());
+		}
 		ShadowLooper.idleMainLooper();
 	}
 
