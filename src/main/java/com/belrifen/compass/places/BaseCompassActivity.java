@@ -226,8 +226,12 @@ public abstract class BaseCompassActivity extends ListActivity {
 		}
 	}
 
-	/** Turns the arrows of new rows to the current heading once the rows are laid out. */
+	/**
+	 * The list's items changed: redraws the rows, and turns the arrows of the new rows to the
+	 * current heading once they are laid out.
+	 */
 	protected void onListUpdated() {
+		refreshDisplay();
 		uiHandler.post(new Runnable() {
 			public void run() {
 				updateHeading(currentAzimuth - declination);

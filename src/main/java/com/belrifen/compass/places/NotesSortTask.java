@@ -32,7 +32,6 @@ final class NotesSortTask extends AsyncTask<Void, Void, List> {
     protected void onPostExecute(List sorted) {
         notes.clear();
         notes.addAll(sorted);
-        activity.adapter.notifyDataSetChanged();
         activity.onListUpdated();
     }
 }
