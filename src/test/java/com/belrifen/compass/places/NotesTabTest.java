@@ -78,6 +78,10 @@ public class NotesTabTest extends MyPlacesTestBase {
 		int last = rows(list, R.id.row_title).indexOf("Bridge parking");
 		assertEquals(View.INVISIBLE, arrowVisibility(list, last)); // it hides its direction
 		assertEquals(View.VISIBLE, arrowVisibility(list, rows(list, R.id.row_title).indexOf("Golden Gate Bridge")));
+
+		list.performItemClick(list.getChildAt(0), 0, -1); // a sample note offers the notes app instead
+		assertEquals(null, started());
+		assertEquals(app.getString(R.string.install_notes_title), shadowOf(dialog()).getTitle());
 	}
 
 	@Test

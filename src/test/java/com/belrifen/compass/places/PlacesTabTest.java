@@ -232,4 +232,28 @@ public class PlacesTabTest extends MyPlacesTestBase {
 		choose(tab, R.id.menu_item_compass);
 		assertTrue(tab.isFinishing()); // an embedded activity finishes My Places with it
 	}
+
+	@Test
+	public void emptyListOffersSignInAndWhenSignedInAddsAPlaceOnlyWithAFix() {
+		PlacesTabActivity tab = open("places");
+		tab.findViewById(R.id.catchlogin).performClick();
+		Intent login = started();
+		assertEquals(Web.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getDataString().contains("redirect_uri=placescompass://"));
+		controller.pause().stop().destroy();
+
+		AccountPrefs account = AccountPrefs.getInstance(app);
+		account.accessToken = "token";
+		account.save();
+		tab = open();
+		String empty = shown(tab.getWindow().getDecorView());
+		assertFalse(empty, empty.contains(app.getString(R.string.catch_overview)));
+		tab.findViewById(R.id.catchlogin).performClick();
+		ok(dialog()); // no fix yet: nothing is stored
+		assertEquals(Arrays.asList(), stored());
+		moveTo(at(1, 2));
+		tab.findViewById(R.id.catchlogin).performClick();
+		ok(dialog());
+		assertEquals(Arrays.asList(""), stored());
+	}
 }
