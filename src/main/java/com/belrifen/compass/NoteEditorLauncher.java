@@ -35,13 +35,13 @@ public class NoteEditorLauncher {
 		noteFormatter.setCompassAngle(heading);
 	}
 
-	/** False when the notes app is missing or too old; the user has then been offered it. */
-	public boolean launch() {
+	/** Where the notes app is missing or too old, the user is offered it instead. */
+	public void launch() {
 		Geolocation geolocation = locationSource.getCurrentGeolocation();
 		if (lastLocation != null && lastLocation.location != null) {
 			geolocation.location = lastLocation.location;
 		}
 		noteFormatter.setGeolocation(geolocation);
-		return noteFormatter.createNote();
+		noteFormatter.createNote();
 	}
 }

@@ -25,8 +25,8 @@ final class NoteEditor {
         this.noteSettings = noteSettings;
     }
 
-    /** False when the notes app is missing or too old; the user has then been offered it. */
-    boolean show(PlaceItem place) {
+    /** Where the notes app is missing or too old, the user is offered it instead. */
+    void show(PlaceItem place) {
         String message = (place.name.length() > 0 ? place.name : activity.getString(R.string.untitled)) + "\n";
         String address = join(join(place.street, place.city), place.state);
         if (noteSettings.includeAddress && address.length() > 0) {
@@ -39,7 +39,7 @@ final class NoteEditor {
                     + activity.getString(R.string.longitude) + ": "
                     + formatter.formatLongitude(place.location.getLongitude());
         }
-        return new SnapticNotesIntent(activity).createNote(activity.getString(R.string.note_source), message,
+        new SnapticNotesIntent(activity).createNote(activity.getString(R.string.note_source), message,
                 place.location, StringUtilities.getEndOfLinePosition(message, 2));
     }
 

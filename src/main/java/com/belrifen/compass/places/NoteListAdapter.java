@@ -1,6 +1,5 @@
 package com.belrifen.compass.places;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;

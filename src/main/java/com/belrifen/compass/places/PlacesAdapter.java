@@ -1,6 +1,5 @@
 package com.belrifen.compass.places;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;

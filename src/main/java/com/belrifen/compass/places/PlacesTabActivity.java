@@ -644,7 +644,7 @@ public final class PlacesTabActivity extends BaseCompassActivity {
     private void refreshNoteCounts() {
         Log.i("Compass", "PlacesTabActivity refreshNoteCounts");
         ExperimentManager exp = new ExperimentManager(this);
-        // Counts load only when the notes app is installed at version 92 or newer. Otherwise no task is started.
+        // Counts load only when the notes app is there at version 92 or newer. Otherwise no task starts.
         if (exp.isAvailable(92, false)) {
             this.noteCountTask = new NoteCountTask(this);
             this.noteCountTask.execute();

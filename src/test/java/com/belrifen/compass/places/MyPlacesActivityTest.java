@@ -13,7 +13,6 @@ import com.belrifen.compass.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPlacesActivityTest extends MyPlacesTestBase {
