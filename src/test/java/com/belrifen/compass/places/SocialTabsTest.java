@@ -160,7 +160,7 @@ public class SocialTabsTest {
 				FacebookCheckinsTabActivity.class)) {
 			Activity tab = start(screen).get();
 			shadowOf(tab).clickMenuItem(R.id.menu_item_help);
-			assertEquals("Places help", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+			assertEquals("My Places help", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 			shadowOf(tab).clickMenuItem(R.id.menu_item_settings);
 			assertEquals(CompassPreferenceActivity.class.getName(),
 					shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
