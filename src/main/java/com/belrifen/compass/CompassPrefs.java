@@ -103,10 +103,6 @@ public class CompassPrefs {
 		return prefs.getBoolean(LOGIN_REQUIRED_KEY, false);
 	}
 
-	public void setLoginRequired(boolean required) {
-		editor.putBoolean(LOGIN_REQUIRED_KEY, required);
-	}
-
 	public String getCategoryFilter() {
 		return prefs.getString(CATEGORY_FILTER_KEY, ALL_CATEGORIES);
 	}

@@ -14,8 +14,6 @@ import java.util.regex.Pattern;
 final class NoteItem {
     /** A flag that hides the note's direction. */
     static final long FLAG_HIDE_DIRECTION = 1;
-    /** The distance of a note while it or the current location is unknown; it sorts last. */
-    static final float UNKNOWN_DISTANCE = Float.MAX_VALUE;
     private static final Pattern TAG = Pattern.compile("#(\\w+)");
 
     final long id;
@@ -27,7 +25,7 @@ final class NoteItem {
     private final int titleLength;
     private final long flags;
 
-    float distance = UNKNOWN_DISTANCE;
+    float distance = PlaceItem.UNKNOWN_DISTANCE;
     private float bearing;
     private boolean directionUnknown = true;
 
@@ -51,7 +49,7 @@ final class NoteItem {
     /** Recomputes distance and bearing from the given current location; null makes both unknown. */
     void updateLocation(Location current) {
         if (current == null || location == null) {
-            distance = UNKNOWN_DISTANCE;
+            distance = PlaceItem.UNKNOWN_DISTANCE;
             directionUnknown = true;
         } else {
             distance = current.distanceTo(location);

@@ -70,7 +70,7 @@ final class NoteListAdapter extends BaseAdapter {
                 DateUtils.formatDateTime(activity, note.modifiedTime, DateUtils.FORMAT_SHOW_DATE));
 
         TextView distance = (TextView) row.findViewById(R.id.row_distance);
-        if (note.distance != NoteItem.UNKNOWN_DISTANCE) {
+        if (note.distance != PlaceItem.UNKNOWN_DISTANCE) {
             distance.setText(formatter.formatDistance(note.distance));
         } else {
             distance.setText(note.location != null ? R.string.determining_location : R.string.unknown_location);
