@@ -88,12 +88,13 @@ public class LocationFormatter {
     private final static String formatCoordinateInSeconds(double coord, String negChar,
             String posChar) {
 
-        double absCoord = Math.abs(coord);
-        double degrees = Math.floor(absCoord);
-        double minutes = Math.floor((absCoord - degrees) * 60);
+        // Counted in the tenths of a second that are shown, so that seconds rounding up to 60 carry.
+        long tenths = Math.round(Math.abs(coord) * 36000);
+        double degrees = tenths / 36000;
+        double minutes = tenths / 600 % 60;
         // Example: 12.5125 gives 12 degrees, floor(30.75) = 30 minutes, and 0.75 * 60 = 45.0
         // seconds.
-        double seconds = 60 * ((absCoord - degrees) * 60 - minutes);
+        double seconds = tenths % 600 / 10.0;
 
         String chr = coord < 0 ? negChar : posChar;
         return String.format("%.0f\u00B0%.0f\u2019%.1f\u201D %s", degrees, minutes, seconds, chr);

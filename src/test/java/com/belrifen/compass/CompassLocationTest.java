@@ -15,6 +15,7 @@ import android.provider.Settings;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,10 @@ public class CompassLocationTest {
 		Host.locate(Host.fix(12.5125, -0.5));
 		Host.await(() -> Host.draw(view).contains("1 Main Street"));
 		assertTrue(Host.draw(view).contains("12.512500\u00B0 N 0.500000\u00B0 W"));
+		view._locationFormatter.setLocationFormat(LocationFormat.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // fixes come at most once a second
+		Host.locate(Host.fix(36.0, -5.6)); // 5.6 is 5 degrees 35 minutes 59.99... seconds in doubles
+		assertTrue(Host.draw(view).contains("36\u00B00\u20190.0\u201D N 5\u00B036\u20190.0\u201D W"));
 
 		Host.gps().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		ShadowLooper.idleMainLooper();

@@ -43,6 +43,9 @@ public class SyncApi {
 		String server = PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_SERVER,
 				context.getString(R.string.sync_server_address));
 		connection = (HttpURLConnection) new URL(server + "places/sync").openConnection();
+		// close can only abort a connection that exists: one that is never accepted ends after the
+		// same 15 s that SyncService gives a sync.
+		connection.setConnectTimeout(15000);
 		connection.setDoOutput(true);
 		connection.setRequestProperty("Authorization", "Bearer " + authToken);
 		connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");

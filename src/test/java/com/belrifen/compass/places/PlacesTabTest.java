@@ -120,9 +120,9 @@ public class PlacesTabTest extends MyPlacesTestBase {
 
 	@Test
 	public void filtersByCategoryAndSortsFourWaysKeepingDistanceOrderAsTheFixMoves() {
-		store("Zoo", "Fun", 0, 0.001, 3000, 1);
-		store("Bank", "", 0, 0.002, 1000, 3);
-		store("Mall", "Shops", 0, 0.003, 2000, 2);
+		store("Zoo", "Fun", 0, 0.001, 3000, 2);
+		store("Bank", "", 0, 0.002, 1000, 1);
+		store("Mall", "Shops", 0, 0.003, 2000, 3);
 		PlacesTabActivity tab = open("places");
 		ListView list = tab.getListView();
 		moveTo(at(0, 0));
@@ -142,7 +142,7 @@ public class PlacesTabTest extends MyPlacesTestBase {
 		sortBy(tab, R.id.sort_mode_name, true);
 		assertEquals(Arrays.asList("Bank", "Mall", "Zoo"), rows(list, R.id.row_title));
 		sortBy(tab, R.id.sort_mode_rating, true);
-		assertEquals(Arrays.asList("Bank", "Mall", "Zoo"), rows(list, R.id.row_title));
+		assertEquals(Arrays.asList("Mall", "Zoo", "Bank"), rows(list, R.id.row_title));
 		sortBy(tab, R.id.sort_mode_distance, true);
 		assertEquals(Arrays.asList("Zoo", "Bank", "Mall"), rows(list, R.id.row_title));
 		moveTo(at(0, 0.004));

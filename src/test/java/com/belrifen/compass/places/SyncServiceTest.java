@@ -18,6 +18,7 @@ import com.example.notesservice.NotesService;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -155,8 +156,8 @@ public class SyncServiceTest {
 			Thread worker = new Thread(() -> service.onHandleIntent(userSync));
 			worker.start();
 			try (Socket request = silent.accept()) {
-				// The request is sent; wait until the sync waits for the answer, which never comes.
-				while (!Arrays.toString(worker.getStackTrace()).contains("parseHTTP")) {
+				// The request is sent; wait (at most 5 s) until the sync waits for the answer, which never comes.
+				for (int i = 0; i < 500 && !Arrays.toString(worker.getStackTrace()).contains("parseHTTP"); i++) {
 					Thread.sleep(10);
 				}
 				ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
@@ -165,6 +166,38 @@ public class SyncServiceTest {
 			assertFalse(worker.isAlive());
 			assertEquals("false over quota false pro false", lastBroadcast());
 			assertFalse(prefs.getBoolean(SyncService.PREF_SYNCING, true));
+		}
+	}
+
+	@Test
+	public void syncWhoseConnectionIsNeverAcceptedEndsAtTheTimeout() throws Exception {
+		List<Socket> queued = new ArrayList<Socket>();
+		try (ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			try { // fill the connection queue, so that a further connect waits unanswered
+				while (queued.size() < 10) {
+					queued.add(new Socket());
+					queued.get(queued.size() - 1).connect(full.getLocalSocketAddress(), 500);
+				}
+			} catch (SocketTimeoutException filled) {
+			}
+			signIn("token-e", "http://127.0.0.1:" + full.getLocalPort() + "/");
+			SyncService service = service();
+			Thread worker = new Thread(() -> service.onHandleIntent(userSync));
+			long start = System.currentTimeMillis();
+			worker.start();
+			for (int i = 0; i < 500 && !Arrays.toString(worker.getStackTrace()).contains("Socket.connect"); i++) {
+				Thread.sleep(10);
+			}
+			ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+			worker.join(20000);
+			assertFalse(worker.isAlive());
+			assertTrue(System.currentTimeMillis() - start < 18000);
+			assertEquals("false over quota false pro false", lastBroadcast());
+			assertFalse(prefs.getBoolean(SyncService.PREF_SYNCING, true));
+		} finally {
+			for (Socket socket : queued) {
+				socket.close();
+			}
 		}
 	}
 }
