@@ -3,8 +3,10 @@
  * rebuilt here). It runs on this machine, on a free localhost port:
  * - GET /login/create?redirect_uri=R signs in at once: it redirects to R#access_token=T with a new
  *   token T.
- * - POST /places/sync with "Authorization: Bearer T" and {"places": [place...]} keeps the places
- *   per token, a place being the same by its "created" time and the later "modified" one winning.
+ * - POST /places/sync with "Authorization: Bearer T" and {"places": [place...], "deleted":
+ *   [created time...]} first removes the account's places with those created times, then keeps the
+ *   places per token, a place being the same by its "created" time and the later "modified" one
+ *   winning.
  *   It answers {"places": [all the account's places], "over_quota": a new place was refused since
  *   the account holds its quota of places, "pro_types": the account holds a rated place (ratings
  *   are a Pro feature, and the accounts here are free), "user_info_changed": the account's count
@@ -67,10 +69,15 @@ public final class NotesService {
 	private synchronized void sync(HttpExchange exchange) throws IOException {
 		String token = exchange.getRequestHeaders().getFirst("Authorization");
 		try {
-			JSONArray sent = new JSONObject(new String(exchange.getRequestBody().readAllBytes(),
-					StandardCharsets.UTF_8)).getJSONArray("places");
+			JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(),
+					StandardCharsets.UTF_8));
+			JSONArray sent = request.getJSONArray("places");
+			JSONArray deleted = request.optJSONArray("deleted");
 			Map<Long, JSONObject> places = accounts.computeIfAbsent(token, t -> new LinkedHashMap<>());
 			int before = places.size();
+			for (int i = 0; deleted != null && i < deleted.length(); i++) {
+				places.remove(deleted.getLong(i));
+			}
 			boolean overQuota = false;
 			for (int i = 0; i < sent.length(); i++) {
 				JSONObject place = sent.getJSONObject(i);

@@ -8,9 +8,11 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * One sync of the places with the server: all local places are sent, and the server answers with
+ * One sync of the places with the server: all local places are sent with the created times of
+ * those deleted here since the last sync, which the server removes, and the server answers with
  * all of the account's places, which are added here when new and stored over the local one when
  * modified later. A place is the same on both sides by its created time. The results are read
  * from the fields afterwards.
@@ -42,7 +44,14 @@ public class SyncTask {
 				sent.put(toJson(place));
 			}
 
-			JSONObject answer = api.sync(new JSONObject().put("places", sent));
+			AccountPrefs accountPrefs = AccountPrefs.getInstance(service);
+			Set<String> deleted = accountPrefs.getDeletedPlaces();
+			JSONArray sentDeleted = new JSONArray();
+			for (String createdTime : deleted) {
+				sentDeleted.put(Long.parseLong(createdTime));
+			}
+
+			JSONObject answer = api.sync(new JSONObject().put("places", sent).put("deleted", sentDeleted));
 			JSONArray received = answer.getJSONArray("places");
 			for (int i = 0; i < received.length(); i++) {
 				PlaceItem place = fromJson(received.getJSONObject(i));
@@ -57,6 +66,10 @@ public class SyncTask {
 			userInfoChanged = answer.getBoolean("user_info_changed");
 			overQuota = answer.getBoolean("over_quota");
 			usedProTypes = answer.getBoolean("pro_types");
+			// Places deleted while this sync ran stay noted for the next one.
+			Set<String> stillDeleted = accountPrefs.getDeletedPlaces();
+			stillDeleted.removeAll(deleted);
+			accountPrefs.setDeletedPlaces(stillDeleted);
 		} finally {
 			tracker.close();
 		}

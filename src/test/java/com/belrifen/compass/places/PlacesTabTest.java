@@ -19,6 +19,7 @@ import com.belrifen.compass.CompassPreferenceActivity;
 import com.belrifen.compass.R;
 import com.belrifen.util.DirectionDrawable;
 import com.belrifen.utilities.MathUtilities;
+import com.example.notesservice.NotesService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +27,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTabTest extends MyPlacesTestBase {
@@ -116,6 +119,49 @@ public class PlacesTabTest extends MyPlacesTestBase {
 		assertEquals(Arrays.asList(), stored());
 		String empty = shown(tab.getWindow().getDecorView());
 		assertTrue(empty, empty.contains(app.getString(R.string.catch_overview)) && empty.contains(app.getString(R.string.signin_catch)));
+	}
+
+	/** Runs the syncs that were started, as the service does, and what they hand to the list. */
+	private void runSyncs() {
+		for (Intent sync; (sync = shadowOf(app).getNextStartedService()) != null; ) {
+			Robolectric.buildIntentService(SyncService.class, sync).create().get().onHandleIntent(sync);
+			ShadowLooper.idleMainLooper();
+			runBackground();
+		}
+	}
+
+	@Test
+	public void aPlaceDeletedWhileSignedInIsGoneAfterTheSyncOnThePhoneAndInTheBackup() throws Exception {
+		NotesService server = new NotesService(10);
+		try {
+			AccountPrefs account = AccountPrefs.getInstance(app);
+			account.accessToken = "token-d";
+			account.save();
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString(SyncApi.PREF_SERVER, server.address()).commit();
+			store("Cafe", "", 0, 0, 1, 0);
+			store("Park", "", 0, 0, 2, 0);
+			PlacesTabActivity tab = open("places");
+			choose(tab, R.id.menu_item_sync);
+			runSyncs();
+
+			chooseInContextMenu(tab.getListView(), 0, 3); // Delete place
+			ok(dialog());
+			runBackground();
+			runSyncs();
+			assertEquals(Arrays.asList("Park"), rows(tab.getListView(), R.id.row_title));
+			assertEquals(Arrays.asList("Park"), stored());
+
+			// A phone without places gets only the kept one from the backup.
+			LocationTracker tracker = new LocationTracker(app);
+			tracker.open();
+			tracker.deleteAllPlaces();
+			tracker.close();
+			choose(tab, R.id.menu_item_sync);
+			runSyncs();
+			assertEquals(Arrays.asList("Park"), stored());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
