@@ -12,6 +12,8 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -150,6 +152,23 @@ public final class MyPlacesActivity extends TabActivity {
             metrics.flush();
         }
         super.onDestroy();
+    }
+
+    // With an action bar only My Places' window has an options menu, so it is the current tab's.
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return getCurrentActivity().onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        return getCurrentActivity().onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return getCurrentActivity().onOptionsItemSelected(item);
     }
 
     private void addTab(TabHost tabHost,

@@ -486,6 +486,8 @@ public final class NotesTabActivity extends BaseCompassActivity {
 
         loadTask = new NotesLoadTask(this);
         loadTask.execute();
+        // Filter, Sort and Refresh are disabled while loading, in the menu that My Places' bar shows.
+        getParent().invalidateOptionsMenu();
     }
 
     void onNotesLoaded(List notes, boolean reportable) {
@@ -507,6 +509,7 @@ public final class NotesTabActivity extends BaseCompassActivity {
         onListUpdated();
 
         listView.setSelection(0);
+        getParent().invalidateOptionsMenu();
     }
 
     void viewNote(NoteItem note) {

@@ -194,6 +194,12 @@ public final class PlacesTabActivity extends BaseCompassActivity {
     // update the location of every place. If the user keeps the list sorted
     // by distance, we need to resort the list.
     @Override
+    protected void onLocationActiveChanged(boolean active) {
+        // A fix enables Add place, in the menu that My Places' bar shows for this tab.
+        getParent().invalidateOptionsMenu();
+    }
+
+    @Override
     protected void onLocationUpdate(Location location) {
         // Every place is updated, not only the visible ones, so distances are current when the
         // list scrolls. A null location is passed through as well.

@@ -6,8 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reports each tab that My Places shows to the metrics, as MyPlacesActivity reports the first.
- * The tab itself is stored when My Places pauses.
+ * Reports each tab that My Places shows to the metrics, as MyPlacesActivity reports the first,
+ * and has My Places' options menu made again as the new tab's. The tab itself is stored when My
+ * Places pauses.
  */
 final class TabChangeListener implements TabHost.OnTabChangeListener {
     private final MyPlacesActivity activity;
@@ -24,5 +25,6 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
             e.printStackTrace();
         }
         activity.metrics.track("Compass My Places Tab Changed", props);
+        activity.invalidateOptionsMenu();
     }
 }

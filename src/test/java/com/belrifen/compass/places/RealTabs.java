@@ -13,7 +13,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
@@ -60,6 +62,7 @@ final class RealTabs {
 				child = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 						.asSubclass(Activity.class), intent).create();
 				ReflectionHelpers.setField(child.get(), "mParent", parent);
+				Shadows.shadowOf(child.get()).setParent(parent);
 				children.put(id, child);
 				states.put(child, NEW);
 			}
@@ -67,6 +70,7 @@ final class RealTabs {
 				move(current, STARTED);
 			}
 			current = child;
+			((ShadowActivityGroup) Shadow.extract(parent)).setCurrentActivity(child.get());
 			move(child, state);
 			return child.get().getWindow();
 		}
