@@ -61,7 +61,7 @@ final class NoteListAdapter extends BaseAdapter {
         View row = convertView;
         if (row == null) {
             row = LayoutInflater.from(activity).inflate(R.layout.list_row, parent, false);
-            ((ImageView) row.findViewById(R.id.direction_image)).setImageDrawable(new DirectionDrawable(Color.WHITE, 32));
+            ((ImageView) row.findViewById(R.id.direction_image)).setImageDrawable(new DirectionDrawable(Color.DKGRAY, 32));
         }
         NoteItem note = (NoteItem) notes.get(position);
         String title = note.getTitle();

@@ -68,7 +68,7 @@ class PlaceAdapter extends BaseAdapter {
 		if (row == null) {
 			row = LayoutInflater.from(activity).inflate(R.layout.social_row, parent, false);
 			((ImageView) row.findViewById(R.id.direction_image))
-					.setImageDrawable(new DirectionDrawable(Color.WHITE, ARROW_SIZE));
+					.setImageDrawable(new DirectionDrawable(Color.DKGRAY, ARROW_SIZE));
 		}
 		PlaceItem item = (PlaceItem) items.get(position);
 		((TextView) row.findViewById(R.id.title_text)).setText(getTitle(item));

@@ -72,7 +72,7 @@ final class PlacesAdapter extends BaseAdapter {
         View row = convertView;
         if (row == null) {
             row = LayoutInflater.from(activity).inflate(R.layout.list_row, parent, false);
-            ((ImageView) row.findViewById(R.id.direction_image)).setImageDrawable(new DirectionDrawable(Color.WHITE, 32));
+            ((ImageView) row.findViewById(R.id.direction_image)).setImageDrawable(new DirectionDrawable(Color.DKGRAY, 32));
         }
         PlaceItem place = (PlaceItem) places.get(position);
         ((TextView) row.findViewById(R.id.row_title)).setText(

@@ -190,15 +190,15 @@ public final class PlacesTabActivity extends BaseCompassActivity {
         this.adapter.setProgressVisible(visible);
     }
 
-    // Called by BaseCompassActivity when the current location has changed. We
-    // update the location of every place. If the user keeps the list sorted
-    // by distance, we need to resort the list.
     @Override
     protected void onLocationActiveChanged(boolean active) {
         // A fix enables Add place, in the menu that My Places' bar shows for this tab.
         getParent().invalidateOptionsMenu();
     }
 
+    // Called by BaseCompassActivity when the current location has changed. We
+    // update the location of every place. If the user keeps the list sorted
+    // by distance, we need to resort the list.
     @Override
     protected void onLocationUpdate(Location location) {
         // Every place is updated, not only the visible ones, so distances are current when the
