@@ -6,7 +6,10 @@ import android.widget.AdapterView;
 
 import com.belrifen.compass.R;
 
-/** Opens the context menu of a note and puts the note in context for onContextItemSelected. */
+/**
+ * Opens the context menu of a note and puts the note in context for onContextItemSelected. A note
+ * without a location has nothing to show on a map.
+ */
 final class NoteContextMenuListener implements View.OnCreateContextMenuListener {
     private final NotesTabActivity activity;
 
@@ -18,5 +21,6 @@ final class NoteContextMenuListener implements View.OnCreateContextMenuListener 
         int position = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
         activity.pendingNote = (NoteItem) activity.shownNotes.get(position);
         activity.getMenuInflater().inflate(R.menu.note_context_menu, menu);
+        menu.findItem(R.id.menu_item_show_map).setEnabled(activity.pendingNote.location != null);
     }
 }

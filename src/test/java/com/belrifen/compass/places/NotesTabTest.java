@@ -3,6 +3,7 @@ package com.belrifen.compass.places;
 import static com.belrifen.compass.places.NotesAppProvider.note;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,16 @@ public class NotesTabTest extends MyPlacesTestBase {
 		assertEquals(0, here.distanceTo(location), 0.01);
 		String text = new String(note.getCharArrayExtra(Intent.EXTRA_TEXT));
 		assertTrue(text, text.contains(app.getString(R.string.compass_direction) + ": " + Math.round(tab.getLastHeading())));
+	}
+
+	@Test
+	public void showOnMapDoesNothingForANoteWithoutALocation() {
+		notesApp();
+		ListView list = this.<NotesTabActivity>open("notes").getListView();
+		runBackground();
+		assertEquals("Alpha meeting", rows(list, R.id.row_title).get(2));
+		chooseInContextMenu(list, 2, 2); // Show on map
+		assertNull(started());
 	}
 
 	@Test
