@@ -72,10 +72,10 @@ public final class NotesService {
 			JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(),
 					StandardCharsets.UTF_8));
 			JSONArray sent = request.getJSONArray("places");
-			JSONArray deleted = request.optJSONArray("deleted");
+			JSONArray deleted = request.getJSONArray("deleted");
 			Map<Long, JSONObject> places = accounts.computeIfAbsent(token, t -> new LinkedHashMap<>());
 			int before = places.size();
-			for (int i = 0; deleted != null && i < deleted.length(); i++) {
+			for (int i = 0; i < deleted.length(); i++) {
 				places.remove(deleted.getLong(i));
 			}
 			boolean overQuota = false;

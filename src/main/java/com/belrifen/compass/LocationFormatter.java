@@ -92,8 +92,7 @@ public class LocationFormatter {
         long tenths = Math.round(Math.abs(coord) * 36000);
         double degrees = tenths / 36000;
         double minutes = tenths / 600 % 60;
-        // Example: 12.5125 gives 12 degrees, floor(30.75) = 30 minutes, and 0.75 * 60 = 45.0
-        // seconds.
+        // Example: 12.5125 is 450450 tenths: 12 degrees, 30 minutes and 45.0 seconds.
         double seconds = tenths % 600 / 10.0;
 
         String chr = coord < 0 ? negChar : posChar;
