@@ -76,10 +76,11 @@ public class LocationFormatter {
     private final static String formatCoordinateInMinutes(double coord, String negChar,
             String posChar) {
 
-        double absCoord = Math.abs(coord);
-        double degrees = Math.floor(absCoord);
-        // Minutes keep the fraction, e.g. 12.5 gives 12°30.000’.
-        double minutes = 60 * (absCoord - degrees);
+        // Counted in the thousandths of a minute that are shown, so that minutes rounding up to 60 carry.
+        long thousandths = Math.round(Math.abs(coord) * 60000);
+        double degrees = thousandths / 60000;
+        // Minutes keep the fraction, e.g. 12.5 is 750000 thousandths: 12°30.000’.
+        double minutes = thousandths % 60000 / 1000.0;
 
         String chr = coord < 0 ? negChar : posChar;
         return String.format("%.0f\u00B0%.3f\u2019 %s", degrees, minutes, chr);

@@ -42,6 +42,10 @@ public class CompassLocationTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // fixes come at most once a second
 		Host.locate(Host.fix(36.0, -5.6)); // 5.6 is 5 degrees 35 minutes 59.99... seconds in doubles
 		assertTrue(Host.draw(view).contains("36\u00B00\u20190.0\u201D N 5\u00B036\u20190.0\u201D W"));
+		view._locationFormatter.setLocationFormat(LocationFormat.MINUTES);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Host.locate(Host.fix(47.9999995, 12.5));
+		assertTrue(Host.draw(view).contains("48\u00B00.000\u2019 N 12\u00B030.000\u2019 E"));
 
 		Host.gps().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		ShadowLooper.idleMainLooper();
