@@ -50,6 +50,7 @@ public class Compass extends Activity {
 	
 	private CompassSensor _compassSensor;
 	private CompassView _compassView;
+	private AdView _adView;
 	private MenuItem _backgroundMenuItem;  
 
 	private GeolocationManager _geolocationManager;
@@ -172,8 +173,8 @@ public class Compass extends Activity {
 		_geomagneticFieldSensor = new GeomagneticFieldSensor(this) {
 							
 			@Override
-			public void onAbnormalMagneticFieldDetected(boolean firstOccurrence) {
-				if (firstOccurrence) {
+			public void onAbnormalMagneticFieldDetected(boolean switchedRegimes) {
+				if (switchedRegimes) {
 					Log.i(TAG, "Abnormal Magnetic Field Detected!");
 					displayCalibrationToast();
 				}
@@ -420,6 +421,11 @@ public class Compass extends Activity {
 		_compassView = compassView;
 			
 		setContentView(_compassView);
+		// setContentView drops the ad view that onCreate added, so it is added back on top.
+		if (_adView != null)
+		{
+			addContentView(_adView, _adView.getLayoutParams());
+		}
 		_compassView.requestFocus();
 			
 		// Persisted so the next onCreate rebuilds the same compass type.
@@ -699,5 +705,6 @@ public class Compass extends Activity {
     	   // Adds the ad view on top of the existing content, full width and as tall as its
     	   // content.
     	   addContentView(adView, lp);
+    	   _adView = adView;
     	  }
 }

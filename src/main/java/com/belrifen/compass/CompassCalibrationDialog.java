@@ -64,6 +64,14 @@ public class CompassCalibrationDialog
 			}
 		});
 			
+		// The back key cancels the dialog; shake detection ends with it.
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			
+			public void onCancel(DialogInterface dialog) {
+				_shakeSensor.setEnabled(false);
+			}
+		});
+			
 		// A new dialog is built on every show. Shake detection starts only after it is on screen.
 		_dialog = builder.create();
 		_dialog.show();

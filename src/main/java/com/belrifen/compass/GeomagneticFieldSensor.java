@@ -61,10 +61,14 @@ public abstract class GeomagneticFieldSensor
 				// never judged.
 				if (_fieldAnalyzer.isAbnormal(_measuredFieldStrength))
 				{
-					// The argument is true only for the first detection since enabling. The flag
-					// is cleared only in setEnabled.
+					// The argument is true only for the first detection since enabling or since
+					// the last normal reading.
 					onAbnormalMagneticFieldDetected(!_abnormalMagneticFieldDetected);
 					_abnormalMagneticFieldDetected = true;
+				}
+				else
+				{
+					_abnormalMagneticFieldDetected = false;
 				}
 			}
 		}

@@ -133,8 +133,9 @@ public class SeaCompassView extends ThemeCompassView {
 
         if (!isOverlayHidden()) {
             if (staleTime != null && System.currentTimeMillis() >= staleTime) {
-                // staleTime must be cleared after updateFix(). updateFix() sets it again to the
-                // same past time, which would otherwise rerun this on every frame.
+                // A fix 15 s old is dropped, so its course is no longer shown; updateFix() then
+                // clears staleTime, and the next fix brings the course back.
+                location = null;
                 updateFix();
                 staleTime = null;
             }

@@ -125,9 +125,11 @@ public class ShakeSensor implements SensorEventListener
     public void reset()
     {
         _lastUpdateTime = System.currentTimeMillis();
-        _lastX = 0;
-        _lastY = 0;
-        _lastZ = 0;
+        // Unknown until the first reading, which then only sets them: a speed from NaN is NaN,
+        // and NaN is never over the threshold.
+        _lastX = Float.NaN;
+        _lastY = Float.NaN;
+        _lastZ = Float.NaN;
         _currentShakeCount = 0;
     }
 }

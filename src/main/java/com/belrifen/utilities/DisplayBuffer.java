@@ -36,9 +36,8 @@ public class DisplayBuffer {
 	
 	public void setEnabled(boolean value)
 	{
-		// Tests the value held before this call. The buffers are dropped only when the object was
-		// already disabled on entry.
-		if (_enabled == false)
+		// Disabling drops the buffers, so a disabled object holds no bitmap or canvas.
+		if (value == false)
 		{
 			_offscreenBitmap = null;
 			_offscreenCanvas = null;

@@ -45,9 +45,12 @@ public class CompassDialogTest {
 		ShadowLog.clear();
 		Host.menu(compass, R.string.calibrate_menu_item);
 		dialog = Host.dialog();
-		for (int shake = 0; shake < 4; shake++) {
-			Thread.sleep(150);
-			Host.sense(Sensor.TYPE_ACCELEROMETER, shake % 2 == 0 ? 100 : 0, 0, 9);
+		// The first reading, of a phone held still and tilted, only sets the baseline; four shakes follow.
+		float[][] readings = {{5.66f, 5.66f, 5.66f}, {100, 0, 9}, {0, 0, 9}, {100, 0, 9}, {0, 0, 9}};
+		for (float[] reading : readings) {
+			Thread.sleep(110);
+			assertTrue(dialog.isShowing());
+			Host.sense(Sensor.TYPE_ACCELEROMETER, reading);
 		}
 		assertFalse(dialog.isShowing());
 		assertTrue(logged("Calibration is complete."));

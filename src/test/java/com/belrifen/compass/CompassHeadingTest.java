@@ -61,6 +61,12 @@ public class CompassHeadingTest {
 
 		for (int i = 0; i < 10; i++) Host.sense(TYPE_MAGNETIC_FIELD, 300f, 0f, 0f);
 		assertEquals(compass.getString(R.string.abnormal_magnetic_field_warning), ShadowToast.getTextOfLatestToast());
+
+		// Back to a normal field, then abnormal again: the new abnormal field warns again.
+		for (int i = 0; i < 20; i++) Host.sense(TYPE_MAGNETIC_FIELD, 30f, 40f, 0f);
+		int warnings = ShadowToast.shownToastCount();
+		for (int i = 0; i < 10; i++) Host.sense(TYPE_MAGNETIC_FIELD, 300f, 0f, 0f);
+		assertTrue(ShadowToast.shownToastCount() > warnings);
 	}
 
 	@Test

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import android.widget.FrameLayout;
+
+import net.youmi.android.AdView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +33,7 @@ public class CompassMenuTest {
 			Host.menu(compass, R.string.compass_type_menu_item);
 			Host.choose(i);
 			assertSame(types[i], Host.view(compass).getClass());
+			assertSame(AdView.class, ((FrameLayout)compass.findViewById(android.R.id.content)).getChildAt(1).getClass());
 			assertEquals(compass.getString(notes[i] != 0 ? notes[i] : R.string.compass_type_dialog_title), Host.title());
 		}
 

@@ -344,6 +344,7 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 					while ((aux = rd.readLine()) != null) {
 						strBuilder.append(aux);
 					}
+					rd.close();
 
 					checkins = this.parseCheckins(strBuilder.toString());
 

@@ -176,7 +176,7 @@ public class SyncService extends IntentService {
 
         logDebug("SyncService terminating after " + (currentTimeOrZero() - start) + "ms");
 
-        stopSelf();
+        // IntentService stops the service itself once no further sync request is queued.
     }
 
     @Override

@@ -136,7 +136,10 @@ public class SyncServiceTest {
 
 	@Test
 	public void signedOutOrOfflineOnlyBroadcastsOff() {
-		service().onHandleIntent(userSync);
+		SyncService first = service();
+		first.onHandleIntent(userSync);
+		// IntentService stops the service when its queue is empty; stopping here would drop a queued sync.
+		assertFalse(shadowOf(first).isStoppedBySelf());
 		signIn("token-c", "http://127.0.0.1:1/");
 		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(null);
