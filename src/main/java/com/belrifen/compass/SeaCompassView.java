@@ -133,10 +133,11 @@ public class SeaCompassView extends ThemeCompassView {
 
         if (!isOverlayHidden()) {
             if (staleTime != null && System.currentTimeMillis() >= staleTime) {
-                // A fix 15 s old is dropped, so its course is no longer shown; updateFix() then
-                // clears staleTime, and the next fix brings the course back.
-                location = null;
+                // staleTime must be cleared after updateFix(). updateFix() sets it again to the
+                // same past time, which would otherwise rerun this on every frame. A course 15 s
+                // old is no longer current, so dashes replace it until the next fix.
                 updateFix();
+                bearingText = "--";
                 staleTime = null;
             }
 
