@@ -160,7 +160,7 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 		// if a location finally arrived and we are sorted by distance, we need
 		// to sort the list again
 		if (location != null && settings.isKeepListSorted()
-				&& comparator instanceof PlaceComparator$ByDistanceComparator) {
+				&& comparator instanceof PlaceComparator.ByDistanceComparator) {
 			sortPlaces(false);
 		}
 		Log.d("Compass", "FacebookTabActivity onLocationChanged");

@@ -154,7 +154,7 @@ public final class NotesTabActivity extends BaseCompassActivity {
             note.updateLocation(location);
         }
 
-        if (location != null && settings.isKeepListSorted() && (comparator instanceof NoteComparator$ByDistanceComparator)) {
+        if (location != null && settings.isKeepListSorted() && (comparator instanceof NoteComparator.ByDistanceComparator)) {
             sortNotes(/* reported */ false);
         }
 
@@ -402,11 +402,11 @@ public final class NotesTabActivity extends BaseCompassActivity {
         // Highlight the "sort on-the-fly" check box to reflect the current setting.
         RadioGroup radioGroup = (RadioGroup) cylr.findViewById(R.id.sort_modes);
 
-        if (comparator instanceof NoteComparator$ByDistanceComparator) {
+        if (comparator instanceof NoteComparator.ByDistanceComparator) {
             checkButton(radioGroup, R.id.sort_mode_distance);
-        } else if (comparator instanceof NoteComparator$ByModifyDateComparator) {
+        } else if (comparator instanceof NoteComparator.ByModifyDateComparator) {
             checkButton(radioGroup, R.id.sort_mode_modify_date);
-        } else if (comparator instanceof NoteComparator$ByTitleComparator) {
+        } else if (comparator instanceof NoteComparator.ByTitleComparator) {
             checkButton(radioGroup, R.id.sort_mode_title);
         }
 

@@ -210,7 +210,7 @@ public final class PlacesTabActivity extends BaseCompassActivity {
         // Passing false avoids a double notify, since notifyDataSetChanged follows.
         if (location != null &&
             this.settings.isKeepListSorted() &&
-            this.comparator instanceof PlaceComparator$ByDistanceComparator) {
+            this.comparator instanceof PlaceComparator.ByDistanceComparator) {
             this.sortPlaces(false);
         }
         this.adapter.notifyDataSetChanged();
@@ -575,16 +575,16 @@ public final class PlacesTabActivity extends BaseCompassActivity {
         View view = inflater.inflate(R.layout.places_sort_options, null);
         RadioGroup group = (RadioGroup) view.findViewById(R.id.sort_modes);
         // A comparator of any other class leaves no radio button checked.
-        if (this.comparator instanceof PlaceComparator$ByDistanceComparator) {
+        if (this.comparator instanceof PlaceComparator.ByDistanceComparator) {
             this.checkButton(group, R.id.sort_mode_distance);
         }
-        else if (this.comparator instanceof PlaceComparator$ByModifyDateComparator) {
+        else if (this.comparator instanceof PlaceComparator.ByModifyDateComparator) {
             this.checkButton(group, R.id.sort_mode_modify_date);
         }
-        else if (this.comparator instanceof PlaceComparator$ByNameComparator) {
+        else if (this.comparator instanceof PlaceComparator.ByNameComparator) {
             this.checkButton(group, R.id.sort_mode_name);
         }
-        else if (this.comparator instanceof PlaceComparator$ByRatingComparator) {
+        else if (this.comparator instanceof PlaceComparator.ByRatingComparator) {
             this.checkButton(group, R.id.sort_mode_rating);
         }
 

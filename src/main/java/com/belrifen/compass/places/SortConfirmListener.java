@@ -21,16 +21,16 @@ final class SortConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (group.getCheckedRadioButtonId()) {
         case R.id.sort_mode_distance:
-            activity.comparator = new PlaceComparator$ByDistanceComparator();
+            activity.comparator = new PlaceComparator.ByDistanceComparator();
             break;
         case R.id.sort_mode_modify_date:
-            activity.comparator = new PlaceComparator$ByModifyDateComparator();
+            activity.comparator = new PlaceComparator.ByModifyDateComparator();
             break;
         case R.id.sort_mode_name:
-            activity.comparator = new PlaceComparator$ByNameComparator();
+            activity.comparator = new PlaceComparator.ByNameComparator();
             break;
         case R.id.sort_mode_rating:
-            activity.comparator = new PlaceComparator$ByRatingComparator();
+            activity.comparator = new PlaceComparator.ByRatingComparator();
             break;
         }
         activity.settings.setPlaceComparator(activity.comparator);

@@ -21,13 +21,13 @@ final class SortOptionsListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (group.getCheckedRadioButtonId()) {
         case R.id.sort_mode_distance:
-            activity.comparator = new NoteComparator$ByDistanceComparator();
+            activity.comparator = new NoteComparator.ByDistanceComparator();
             break;
         case R.id.sort_mode_modify_date:
-            activity.comparator = new NoteComparator$ByModifyDateComparator();
+            activity.comparator = new NoteComparator.ByModifyDateComparator();
             break;
         case R.id.sort_mode_title:
-            activity.comparator = new NoteComparator$ByTitleComparator();
+            activity.comparator = new NoteComparator.ByTitleComparator();
             break;
         }
         activity.settings.setNoteComparator(activity.comparator);

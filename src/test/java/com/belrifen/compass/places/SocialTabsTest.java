@@ -76,7 +76,7 @@ public class SocialTabsTest {
 	public void placesTabShowsCacheThenNearbyPlacesSortedWithDistanceArrowMapAndRefresh() throws Exception {
 		signIn();
 		CompassPrefs prefs = new CompassPrefs(app);
-		prefs.setPlaceComparator(new PlaceComparator$ByNameComparator());
+		prefs.setPlaceComparator(new PlaceComparator.ByNameComparator());
 		prefs.commit();
 		writeCache("places.json", CACHED_PLACE);
 		server.addPlace(1, "Zoo", "Park", 48.001, 11.0);
