@@ -44,7 +44,7 @@ public final class MPWrapper {
 
 	/** A bucket in 0..n-1 that stays the same for this install. */
 	public static int bucketFor(Context context, int n) {
-		SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String id = prefs.getString(DISTINCT_ID_KEY, null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();

@@ -115,7 +115,7 @@ public class Compass extends Activity {
 		_compassView = createCompassView(_config.getCompassViewClassName());
 		setCompassView(_compassView);
 			
-		zadview();
+		addAdView();
 	}
 
 	//三个重要的函数之一 onPause()
@@ -694,7 +694,7 @@ public class Compass extends Activity {
       AdManager.init("YOUR_APP_ID", "YOUR_APP_SECRET", false);
     } 
 
-    public void zadview() {
+    public void addAdView() {
     	   AdView adView = new AdView(this); // 创建广告View
     	   // The ad request interval is in seconds.
     	   adView.setRequestInterval(30); // 设置广告请求间隔30秒

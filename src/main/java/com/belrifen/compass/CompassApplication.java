@@ -73,7 +73,7 @@ public class CompassApplication extends Application {
     	super.onCreate();
     	
     	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-    	SharedPreferences analytics = getApplicationContext().getSharedPreferences("analytics_pref_key", 0);
+    	SharedPreferences analytics = getApplicationContext().getSharedPreferences("analytics_pref_key", Context.MODE_PRIVATE);
     	
     	// assign this install to a random test group once
     	if(!analytics.contains("Test Gallery Onboarding Require Theme Button Click")) {
@@ -89,7 +89,7 @@ public class CompassApplication extends Application {
     	// no compass view class is stored yet.
     	if(!prefs.contains("preferences_first_launch_timestamp")) {
     		prefs.edit().putLong("preferences_first_launch_timestamp", System.currentTimeMillis()).commit();
-    		if(!getSharedPreferences("Compass", 0).contains("CompassViewClass"))
+    		if(!getSharedPreferences("Compass", Context.MODE_PRIVATE).contains("CompassViewClass"))
     			firstLaunch = true;
     	}
     	

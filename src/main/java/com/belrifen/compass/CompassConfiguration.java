@@ -2,6 +2,7 @@ package com.belrifen.compass;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -91,7 +92,7 @@ public final class CompassConfiguration {
 
 	private void initConfiguration() {
 		// preferences specific to this activity
-		SharedPreferences privatePrefs = _activity.getPreferences(0);
+		SharedPreferences privatePrefs = _activity.getPreferences(Activity.MODE_PRIVATE);
 		// preferences for the app
 		SharedPreferences worldPrefs = PreferenceManager.getDefaultSharedPreferences(_activity);
 		// A missing version key reads as 0, which isNewInstall treats as a first run and isUpgrade
@@ -136,7 +137,7 @@ public final class CompassConfiguration {
 
 	public void reload() {
 		// preferences specific to this activity
-		SharedPreferences privatePrefs = _activity.getPreferences(0);
+		SharedPreferences privatePrefs = _activity.getPreferences(Activity.MODE_PRIVATE);
 		// preferences for the app
 		SharedPreferences worldPrefs = PreferenceManager.getDefaultSharedPreferences(_activity);
 
@@ -176,10 +177,9 @@ public final class CompassConfiguration {
 
 		// green when the stored value is "GREEN", white otherwise
 		String locationTextColorValue = worldPrefs.getString(LOCATION_TEXT_COLOR, DEFAULT_LOCATION_TEXT_COLOR);
-		// The comparison ignores case, so "green" also matches. The results are opaque ARGB
-		// colors: 0xff00ff00 is green and 0xffffffff is white.
-		_locationTextColor = (locationTextColorValue.equalsIgnoreCase(DEFAULT_LOCATION_TEXT_COLOR)) ? 0xff00ff00
-				: 0xffffffff;
+		// The comparison ignores case, so "green" also matches.
+		_locationTextColor = (locationTextColorValue.equalsIgnoreCase(DEFAULT_LOCATION_TEXT_COLOR)) ? Color.GREEN
+				: Color.WHITE;
 
 		String compassNoiseFilterStrengthValue = worldPrefs.getString(COMPASS_NOISE_FILTER_STRENGTH,
 				DEFAULT_COMPASS_NOISE_FILTER_STRENGTH);
@@ -322,7 +322,7 @@ public final class CompassConfiguration {
 	 */
 	public void saveChanges() {
 		// preferences specific to this activity
-		SharedPreferences privatePrefs = _activity.getPreferences(0);
+		SharedPreferences privatePrefs = _activity.getPreferences(Activity.MODE_PRIVATE);
 		SharedPreferences.Editor privatePrefsEditor = privatePrefs.edit();
 
 		_prefsVersionCode = _currentVersionCode;

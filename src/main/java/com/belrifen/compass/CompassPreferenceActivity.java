@@ -49,8 +49,8 @@ public class CompassPreferenceActivity extends PreferenceActivity {
         }
         
         // A "Feedback" preference must exist, or setting the listener throws.
-        Preference p = findPreference("Feedback");
-        p.setOnPreferenceClickListener(new FeedbackClickListener(this));
+        Preference feedback = findPreference("Feedback");
+        feedback.setOnPreferenceClickListener(new FeedbackClickListener(this));
     }
     
 	@Override

@@ -1,6 +1,7 @@
 package com.belrifen.compass;
 
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.util.Log;
 
@@ -65,16 +66,16 @@ public abstract class CompassSensorMock extends CompassSensor {
 	};
 
 	/**
-	 * Rate 2 gives 10 ms, rate 3 gives 15 ms, and any other value gives 5 ms.
+	 * SENSOR_DELAY_UI gives 10 ms, SENSOR_DELAY_NORMAL gives 15 ms, and any other value gives 5 ms.
 	 */
 	private final int MOCK_SENSOR_DELAY_MS;
 
 	public CompassSensorMock(Context context, int rate) {
 		switch (rate) {
-			case 2:
+			case SensorManager.SENSOR_DELAY_UI:
 				MOCK_SENSOR_DELAY_MS = MOCK_SENSOR_DELAY_SLOWER;
 				break;
-			case 3:
+			case SensorManager.SENSOR_DELAY_NORMAL:
 				MOCK_SENSOR_DELAY_MS = MOCK_SENSOR_DELAY_SLOWEST;
 				break;
 			default:

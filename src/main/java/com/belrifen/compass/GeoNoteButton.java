@@ -79,7 +79,7 @@ public class GeoNoteButton extends SimpleButton
 			canvas.drawBitmap(_buttonHLBitmap, left, top, _backgroundPaint);
 
 			canvas.drawText(_buttonText.getText(), textX, top + TEXT_OFFSET_Y + _buttonText.getVerticalOffset(),
-				PaintUtilities.copyPaintWithAlpha(_buttonText.getPaint(), -1));
+				PaintUtilities.copyPaintWithAlpha(_buttonText.getPaint(), Color.WHITE));
 
 			// The long-press check runs only from here, while the button is drawn pressed.
 			checkForLongPress();

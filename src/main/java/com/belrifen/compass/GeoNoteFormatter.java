@@ -196,10 +196,8 @@ public class GeoNoteFormatter
 
 	private String formatDirection(float angle)
 	{
-		String degreesAndDirection = _context.getString(R.string.compass_direction) + ": " + getDisplayAngle(angle) +
+		return _context.getString(R.string.compass_direction) + ": " + getDisplayAngle(angle) +
 			" " + _directionConverter.convertAngleToDirection(angle);
-
-		return degreesAndDirection;
 	}
 
 	/**
@@ -208,7 +206,7 @@ public class GeoNoteFormatter
 	private String getDisplayAngle(float angle)
 	{
 		// Round to whole degrees, wrapping at 360
-		int normalized = (int) Math.round(angle) % 360;
+		int normalized = Math.round(angle) % 360;
 		return Integer.toString(normalized) + "\u00b0";
 	}
 

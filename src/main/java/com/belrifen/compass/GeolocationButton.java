@@ -130,10 +130,10 @@ public class GeolocationButton extends SimpleButton
 			canvas.drawBitmap(_locationFrameHLBitmap, left, top, _backgroundPaint);
 
 			canvas.drawText(_address.getText(), textX, top + ADDRESS_TEXT_OFFSET_Y + _address.getVerticalOffset(),
-				PaintUtilities.copyPaintWithAlpha(_address.getPaint(), -1));
+				PaintUtilities.copyPaintWithAlpha(_address.getPaint(), Color.WHITE));
 
 			canvas.drawText(_location.getText(), textX, top + LOCATION_TEXT_OFFSET_Y + _location.getVerticalOffset(),
-				PaintUtilities.copyPaintWithAlpha(_location.getPaint(), -1));
+				PaintUtilities.copyPaintWithAlpha(_location.getPaint(), Color.WHITE));
 
 			// The long-press check runs only while the button is drawn pressed.
 			checkForLongPress();

@@ -278,12 +278,12 @@ public class GpsCompassView extends CompassView
         // Half of the vertical margin moves the bottom row down, and a sixth pushes the two upper
         // panels apart. For example, a margin of 60 gives originY1 = dialOffsetY + 71, originY2 =
         // dialOffsetY + 218 and originY3 = 434.
-        int canvasMarginY = (int) (getCanvasMarginY() / 2.0f);
-        final int canvasMarginY1 = (int) (getCanvasMarginY() / 6.0f);
+        int halfMarginY = (int) (getCanvasMarginY() / 2.0f);
+        final int sixthMarginY = (int) (getCanvasMarginY() / 6.0f);
 
-        final int originY1 = dialOffsetY + 81 - canvasMarginY1;
-        final int originY2 = dialOffsetY + 208 + canvasMarginY1;
-        final int originY3 = canvasMarginY + 404;
+        final int originY1 = dialOffsetY + 81 - sixthMarginY;
+        final int originY2 = dialOffsetY + 208 + sixthMarginY;
+        final int originY3 = halfMarginY + 404;
 
         // The animation is advanced once per frame, before drawGpsInfo reads its text.
         _loadingAnimation.updateAnimation();
@@ -507,20 +507,20 @@ public class GpsCompassView extends CompassView
 	}
 
 	@Override
-	public void setGeolocation(Geolocation location)
+	public void setGeolocation(Geolocation geolocation)
 	{
 		// A null geolocation clears the location but leaves _gpsEnabled at its previous value.
-		if(location != null)
+		if(geolocation != null)
 		{
-			_gpsEnabled = location.gpsEnabled;
-			setLocation(location.location);
+			_gpsEnabled = geolocation.gpsEnabled;
+			setLocation(geolocation.location);
 		}
 		else
 		{
 			setLocation(null);
 		}
 		
-		super.setGeolocation(location);
+		super.setGeolocation(geolocation);
 	}
 
 	private void setLocation(Location location)

@@ -14,7 +14,7 @@ import com.belrifen.util.RectFitter;
 
 public class HikeCompassView extends ThemeCompassView {
 	private Paint cardinalPaint, intercardinalPaint, headingPaint, locationPaint;
-	private Bitmap dialBitmap2;
+	private Bitmap labeledDialBitmap;
 	private int textLineHeight;
 	
 	public HikeCompassView(Context context) {
@@ -44,7 +44,7 @@ public class HikeCompassView extends ThemeCompassView {
 		// Spacing of the 14 px location font. drawFace uses it to space the two text lines.
 		textLineHeight = (int)(locationPaint.getFontSpacing());
 		
-		dialBitmap2 = renderDialBitmap();
+		labeledDialBitmap = renderDialBitmap();
 	}
 	
 	// pre-renders the dial with its direction labels into one bitmap
@@ -71,7 +71,7 @@ public class HikeCompassView extends ThemeCompassView {
 		canvas.translate(width/2, height/2);
 		
 		for(int i = 0; i < 8; i++) {
-			float dir = (float)(i*45);
+			float dir = i*45;
 			String label = directionLabel(dir);
 			
 			if(dir%90 == 0) {
@@ -103,13 +103,13 @@ public class HikeCompassView extends ThemeCompassView {
 		canvas.save();
 		
 		canvas.translate(p.x, p.y);
-		if(dialBitmap2 != null) {
+		if(labeledDialBitmap != null) {
 			// The dial is scaled into a 230 px square centred on the dial. It is turned by
 			// -azimuth, and the turn is undone so the overlay stays upright.
 			Rect rect = new Rect(0, 0, 230, 230);
 			rect.offset(-115, -115);
 			canvas.rotate(-azimuth);
-			canvas.drawBitmap(dialBitmap2, null, rect, paint);
+			canvas.drawBitmap(labeledDialBitmap, null, rect, paint);
 			canvas.rotate(azimuth);
 		}
 		if(overlayBitmap != null) {

@@ -44,7 +44,7 @@ public class InstallNotesActivity extends Activity {
 		if(bg.getClass() == GradientDrawable.class) {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			((GradientDrawable)bg).setGradientRadius(((float)dm.widthPixels)*.70f);
+			((GradientDrawable)bg).setGradientRadius(dm.widthPixels*.70f);
 		}
 		
 		// Only variant B changes the title and image. A and UNKNOWN keep the layout's defaults.

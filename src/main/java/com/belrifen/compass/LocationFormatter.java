@@ -68,9 +68,9 @@ public class LocationFormatter {
 
         double absCoord = Math.abs(coord);
         // Only strictly negative values take negChar, so 0 and -0.0 get posChar.
-        String chr = coord < 0 ? negChar : posChar;
+        String hemisphere = coord < 0 ? negChar : posChar;
         // String.format uses the default locale, so the decimal separator may be a comma.
-        return String.format("%.6f\u00B0 %s", absCoord, chr);
+        return String.format("%.6f\u00B0 %s", absCoord, hemisphere);
     }
 
     private final static String formatCoordinateInMinutes(double coord, String negChar,
@@ -82,8 +82,8 @@ public class LocationFormatter {
         // Minutes keep the fraction, e.g. 12.5 is 750000 thousandths: 12°30.000’.
         double minutes = thousandths % 60000 / 1000.0;
 
-        String chr = coord < 0 ? negChar : posChar;
-        return String.format("%.0f\u00B0%.3f\u2019 %s", degrees, minutes, chr);
+        String hemisphere = coord < 0 ? negChar : posChar;
+        return String.format("%.0f\u00B0%.3f\u2019 %s", degrees, minutes, hemisphere);
     }
 
     private final static String formatCoordinateInSeconds(double coord, String negChar,
@@ -96,7 +96,7 @@ public class LocationFormatter {
         // Example: 12.5125 is 450450 tenths: 12 degrees, 30 minutes and 45.0 seconds.
         double seconds = tenths % 600 / 10.0;
 
-        String chr = coord < 0 ? negChar : posChar;
-        return String.format("%.0f\u00B0%.0f\u2019%.1f\u201D %s", degrees, minutes, seconds, chr);
+        String hemisphere = coord < 0 ? negChar : posChar;
+        return String.format("%.0f\u00B0%.0f\u2019%.1f\u201D %s", degrees, minutes, seconds, hemisphere);
     }
 }

@@ -179,9 +179,9 @@ public final class MissionCompassView extends ThemeCompassView {
 				largePanel.getHeight());
 		canvas.drawBitmap(largePanel, null, croppedRect, bitmapPaint);
 		final Rect dstRect = new Rect(x, y, x + 110, y + 110);
-		final Rect croppedRect2 = RectFitter.fit(dstRect, largeDisplay.getWidth(),
+		final Rect croppedDisplayRect = RectFitter.fit(dstRect, largeDisplay.getWidth(),
 				largeDisplay.getHeight());
-		canvas.drawBitmap(largeDisplay, null, croppedRect2, bitmapPaint);
+		canvas.drawBitmap(largeDisplay, null, croppedDisplayRect, bitmapPaint);
 		int column1Width = 55;
 		final int column1X = x + column1Width;
 		final int column2X = x + column1Width + 60;
@@ -202,9 +202,9 @@ public final class MissionCompassView extends ThemeCompassView {
 				largePanel.getHeight());
 		canvas.drawBitmap(largePanel, null, croppedRect, bitmapPaint);
 		final Rect dstRect = new Rect(x, y, x + 110, y + 110);
-		final Rect croppedRect2 = RectFitter.fit(dstRect, largeDisplay.getWidth(),
+		final Rect croppedDisplayRect = RectFitter.fit(dstRect, largeDisplay.getWidth(),
 				largeDisplay.getHeight());
-		canvas.drawBitmap(largeDisplay, null, croppedRect2, bitmapPaint);
+		canvas.drawBitmap(largeDisplay, null, croppedDisplayRect, bitmapPaint);
 
 		// Runs at most once per fix. Fifteen seconds after the fix time, with no newer fix, speed
 		// drops to zero and course shows dashes. Clearing staleTime stops this from repeating

@@ -34,8 +34,8 @@ public final class NightCompassView extends CompassView {
     private RectF _locationButtonBounds = new RectF();
     private Rect _noteButtonBounds = new Rect();
 
-    public NightCompassView(Context appContext, CompassConfiguration config) {
-        super(appContext, config, new BlackBackground());
+    public NightCompassView(Context context, CompassConfiguration config) {
+        super(context, config, new BlackBackground());
         initPaint();
         // Night button styling is applied here and again after every configuration change.
         enableLocationNightMode();

@@ -13,7 +13,7 @@ import android.graphics.Rect;
 public class ScaledBackground extends Background {
     private Bitmap sourceBitmap;
     private Bitmap scaledBitmap;
-    private Rect destRect;
+    private Rect sourceRect;
 
     public ScaledBackground(final Context context, final int resId) {
         sourceBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
@@ -43,14 +43,14 @@ public class ScaledBackground extends Background {
             }
 
             scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, nw, nh, true);
-            destRect = new Rect(rx, ry, w + rx, h + ry);
+            sourceRect = new Rect(rx, ry, w + rx, h + ry);
             sourceBitmap = null;
         }
 
         if (scaledBitmap != null) {
-            final Rect srcRect = new Rect(0, 0, w, h);
-            // destRect is the window inside the scaled bitmap. It is mapped onto the full canvas.
-            canvas.drawBitmap(scaledBitmap, destRect, srcRect, null);
+            final Rect canvasRect = new Rect(0, 0, w, h);
+            // sourceRect is the window inside the scaled bitmap. It is mapped onto the full canvas.
+            canvas.drawBitmap(scaledBitmap, sourceRect, canvasRect, null);
         }
     }
 }

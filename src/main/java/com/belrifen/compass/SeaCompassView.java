@@ -14,7 +14,7 @@ import android.location.Location;
 import com.belrifen.compass.themes.SeaCompassTheme;
 
 public class SeaCompassView extends ThemeCompassView {
-    private Bitmap dialBitmap3;
+    private Bitmap labelRingBitmap;
     private Paint titlePaint;
     private Paint labelPaint;
     private Paint valuePaint;
@@ -29,7 +29,7 @@ public class SeaCompassView extends ThemeCompassView {
     public SeaCompassView(final Context context) {
         super(context, new SeaCompassTheme());
 
-        movingLabel = new StringBuilder(String.valueOf(context.getString(R.string.moving).toUpperCase())).append(":").toString();
+        movingLabel = context.getString(R.string.moving).toUpperCase() + ":";
         degreeSymbol = context.getString(R.string.degree_symbol);
 
         titlePaint = new Paint();
@@ -52,7 +52,7 @@ public class SeaCompassView extends ThemeCompassView {
         valuePaint.setColor(Color.WHITE);
 
         lineSpacing = (int) labelPaint.getFontSpacing();
-        dialBitmap3 = createDialBitmap();
+        labelRingBitmap = createDialBitmap();
         updateFix();
     }
 
@@ -61,11 +61,11 @@ public class SeaCompassView extends ThemeCompassView {
         Bitmap bitmap;
 
         if (needleBitmap != null) {
-            final int lineSpacing2 = (int) titlePaint.getFontSpacing();
+            final int titleLineSpacing = (int) titlePaint.getFontSpacing();
             final int w = needleBitmap.getWidth();
             final int h = needleBitmap.getHeight();
             // Puts each label one font line plus 18 px inside the bitmap's outer edge.
-            final int offset = w / 2 - lineSpacing2 - 18;
+            final int offset = w / 2 - titleLineSpacing - 18;
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             final Canvas c = new Canvas(bitmap);
             c.drawBitmap(needleBitmap, 0, 0, paint);
@@ -111,21 +111,21 @@ public class SeaCompassView extends ThemeCompassView {
         canvas.save();
         canvas.translate(dialCenter.x, dialCenter.y);
 
-        if (dialBitmap3 != null) {
-            final Rect dstRect2 = new Rect(0, 0, 212, 212);
-            dstRect2.offset(-106, -106);
+        if (labelRingBitmap != null) {
+            final Rect labelRingRect = new Rect(0, 0, 212, 212);
+            labelRingRect.offset(-106, -106);
             // The label ring turns against the heading so its letters track north. Each rotation
             // is undone right after its draw, so the two bitmaps rotate independently.
             canvas.rotate(-azimuth);
-            canvas.drawBitmap(dialBitmap3, null, dstRect2, paint);
+            canvas.drawBitmap(labelRingBitmap, null, labelRingRect, paint);
             canvas.rotate(azimuth);
         }
 
         if (dialBitmap != null) {
-            final Rect dstRect3 = new Rect(0, 0, 280, 280);
-            dstRect3.offset(-140, -140);
+            final Rect dialRect = new Rect(0, 0, 280, 280);
+            dialRect.offset(-140, -140);
             canvas.rotate(dialAngle);
-            canvas.drawBitmap(dialBitmap, null, dstRect3, paint);
+            canvas.drawBitmap(dialBitmap, null, dialRect, paint);
             canvas.rotate(-dialAngle);
         }
 

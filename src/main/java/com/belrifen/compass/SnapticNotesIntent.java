@@ -80,7 +80,7 @@ public class SnapticNotesIntent
         Intent intent = new Intent();
         intent.setAction(CREATE_NOTE_ACTION);
         // The body goes as a char array, not a String. A null body throws here.
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, body.toCharArray());
+        intent.putExtra(Intent.EXTRA_TEXT, body.toCharArray());
         
         if(location != null)
             intent.putExtra(NOTES_LOCATION_EXTRA, location);

@@ -21,7 +21,7 @@ public final class AccountPrefs {
 	public String accessToken;
 
 	private AccountPrefs(Context context) {
-		prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		accessToken = prefs.getString(ACCESS_TOKEN_KEY, null);
 	}
 
