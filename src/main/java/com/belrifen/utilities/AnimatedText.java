@@ -13,14 +13,14 @@ public final class AnimatedText {
 	private final long _frameDelayMs;
 	private long _nextFrameTime;
 	
-	public AnimatedText(char charSequence)
+	public AnimatedText(char character)
 	{
-		this(charSequence, 3, 333);
+		this(character, 3, 333);
 	}
 	
-	public AnimatedText(char charSequence, int maxTextLength, int frameDelayMs)
+	public AnimatedText(char character, int maxTextLength, int frameDelayMs)
 	{
-		_char = charSequence;
+		_char = character;
 		_text = "";
 		_maxTextLength = maxTextLength;
 		

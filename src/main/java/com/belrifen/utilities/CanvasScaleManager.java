@@ -169,8 +169,7 @@ public class CanvasScaleManager {
 		float x = scaleXPoint(event.getX());
 		float y = scaleYPoint(event.getY());
 		
-		ScaledMotionEvent rvl = new ScaledMotionEvent(action, x, y);
-		return rvl;
+		return new ScaledMotionEvent(action, x, y);
 	}
 	
 	private float scaleXPoint(float realCanvasPointX)

@@ -124,15 +124,15 @@ public class FixedWidthText {
 	
 	private void updateVerticalOffset()
 	{
-		float currenLineSize = _currentPaint.getFontSpacing();
+		float currentLineSize = _currentPaint.getFontSpacing();
 		// Both branches yield minus half the spacing difference. A default of 20 with 16 or with
 		// 24 gives -2.
-		if (currenLineSize == _defaultLineSize)
+		if (currentLineSize == _defaultLineSize)
 			_verticalOffset = 0;
-		else if (currenLineSize < _defaultLineSize)
-			_verticalOffset = (currenLineSize - _defaultLineSize) / 2;
+		else if (currentLineSize < _defaultLineSize)
+			_verticalOffset = (currentLineSize - _defaultLineSize) / 2;
 		else
-			_verticalOffset = (_defaultLineSize - currenLineSize) / 2;
+			_verticalOffset = (_defaultLineSize - currentLineSize) / 2;
 	}
 	
 	public float getVerticalOffset()

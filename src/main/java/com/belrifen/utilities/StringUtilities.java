@@ -41,7 +41,6 @@ public abstract class StringUtilities
 	{
 	    // Truncates toward zero to one decimal: 2.57 gives "2.5", -2.57 gives "-2.5".
 	    int value10 = (int) (value * 10.0f);
-	    float finalValue = (value10 / 10.0f);
-	    return Float.toString(finalValue);
+	    return Float.toString(value10 / 10.0f);
 	}
 }

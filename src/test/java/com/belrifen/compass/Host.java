@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -60,13 +61,13 @@ final class Host {
 
 	/** An earlier session of this version has run (no welcome dialog). */
 	static void seen() {
-		app().getSharedPreferences("Compass", 0).edit().putInt("CurrentVersion", 30).commit();
+		app().getSharedPreferences("Compass", Context.MODE_PRIVATE).edit().putInt("CurrentVersion", 30).commit();
 	}
 
 	/** Starts the launcher activity as Android does, on a device with the compass sensors. */
 	static ActivityController<Compass> start() {
 		SensorManager sensors = app().getSystemService(SensorManager.class);
-		for (int type : new int[] {3, 2, 1}) { // orientation, magnetic field, accelerometer
+		for (int type : new int[] {Sensor.TYPE_ORIENTATION, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ACCELEROMETER}) {
 			if (sensors.getDefaultSensor(type) == null) shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
 		}
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage("com.belrifen.compass");

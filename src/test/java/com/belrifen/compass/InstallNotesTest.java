@@ -29,7 +29,7 @@ public class InstallNotesTest {
 
 	// The metrics id of this install: "a" falls in bucket 1 (variant B), "b" in bucket 0 (variant A).
 	private ActivityController<InstallNotesActivity> start(String metricsId) {
-		app.getSharedPreferences("mpwrapper", 0).edit().putString("distinct_id", metricsId).commit();
+		app.getSharedPreferences("mpwrapper", Context.MODE_PRIVATE).edit().putString("distinct_id", metricsId).commit();
 		Intent intent = new Intent(app, InstallNotesActivity.class);
 		assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
 		return Robolectric.buildActivity(InstallNotesActivity.class, intent).setup();

@@ -54,10 +54,6 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 
 	private LocationTracker locationTracker;
 
-	public FacebookCheckinsTabActivity() {
-		super();
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,12 +85,12 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 		listView.setOnItemClickListener(new CheckinClickListener(this));
 
 		// a fetch task may survive a configuration change
-		Object obj = getLastNonConfigurationInstance();
+		Object retained = getLastNonConfigurationInstance();
 		// Only a FetchCheckinsTask is taken back. The instanceof test already guarantees the cast
 		// succeeds.
-		if (obj != null && obj instanceof FetchCheckinsTask) {
+		if (retained != null && retained instanceof FetchCheckinsTask) {
 			try {
-				fetchTask = (FetchCheckinsTask) obj;
+				fetchTask = (FetchCheckinsTask) retained;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -223,7 +219,7 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 
 	private void showOnMap(CheckinItem item) {
 		EasyTracker.getInstance().setContext(this);
-		EasyTracker.getTracker().sendEvent("PlacesTabActivity", "DisplayPlaceOnMap", "", Long.valueOf(0L));
+		EasyTracker.getTracker().sendEvent("PlacesTabActivity", "DisplayPlaceOnMap", "", 0L);
 		String options = getString(R.string.menu_item_show_map);
 		// An empty user name falls back to the "untitled" string.
 		String name = item.user.name.length() > 0 ? item.user.name
@@ -286,8 +282,8 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 
 	private void showHelp() {
 		EasyTracker.getInstance().setContext(this);
-		EasyTracker.getTracker().sendEvent("PlacesTabActivity", "DisplayHelp", "", Long.valueOf(0L));
-		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+		EasyTracker.getTracker().sendEvent("PlacesTabActivity", "DisplayHelp", "", 0L);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		final View layout = inflater
 				.inflate(R.layout.places_help, null);
@@ -302,12 +298,12 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 
 	private void showFilterOptions() {
 		EasyTracker.getInstance().setContext(this);
-		EasyTracker.getTracker().sendEvent("FacebookTabActivity", "DisplayFilterOptions", "", Long.valueOf(0L));
+		EasyTracker.getTracker().sendEvent("FacebookTabActivity", "DisplayFilterOptions", "", 0L);
 	}
 
 	private void showSortOptions() {
 	    EasyTracker.getInstance().setContext(this);
-	    EasyTracker.getTracker().sendEvent("FacebookTabActivity", "DisplaySortOptions", "", Long.valueOf(0L));	}
+	    EasyTracker.getTracker().sendEvent("FacebookTabActivity", "DisplaySortOptions", "", 0L);	}
 
 	final void showDetails(String uuid) {
 	}
@@ -409,8 +405,7 @@ public final class FacebookCheckinsTabActivity extends BaseCompassActivity {
 				if (jsonRow.has("created_time"))
 					checkinItem.setCreatedTime(jsonRow.getString("created_time"));
 				if (jsonRow.has("message")) {
-					String message = jsonRow.getString("message");
-					checkinItem.setMessage(message);
+					checkinItem.setMessage(jsonRow.getString("message"));
 				}
 
 				if (place.has("name")) {

@@ -55,10 +55,6 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 	private LocationTracker locationTracker;
 	private PlaceComparator comparator = null;
 
-	public FacebookTabActivity() {
-		super();
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -204,7 +200,7 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 
 	private void showOnMap(PlaceItem item) {
 		EasyTracker.getInstance().setContext(this);
-		EasyTracker.getTracker().sendEvent("PlacesTabActivity", "DisplayPlaceOnMap", "", Long.valueOf(0L));
+		EasyTracker.getTracker().sendEvent("PlacesTabActivity", "DisplayPlaceOnMap", "", 0L);
 		String options = getString(R.string.menu_item_show_map);
 		// An empty place name falls back to the "untitled" string.
 		String name = item.name.length() > 0 ? item.name
@@ -268,8 +264,8 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 
 	private void showHelp() {
 		EasyTracker.getInstance().setContext(this);
-		EasyTracker.getTracker().sendEvent("PlacesTabActivity", "DisplayHelp", "", Long.valueOf(0L));
-		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+		EasyTracker.getTracker().sendEvent("PlacesTabActivity", "DisplayHelp", "", 0L);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		final View layout = inflater
 				.inflate(R.layout.places_help, null);
@@ -284,14 +280,14 @@ public final class FacebookTabActivity extends BaseCompassActivity {
 
 	private void showFilterOptions() {
 		EasyTracker.getInstance().setContext(this);
-		EasyTracker.getTracker().sendEvent("FacebookTabActivity", "DisplayFilterOptions", "", Long.valueOf(0L));
+		EasyTracker.getTracker().sendEvent("FacebookTabActivity", "DisplayFilterOptions", "", 0L);
 	}
 
 	private void showSortOptions() {
 	    EasyTracker.getInstance().setContext(this);
-	    EasyTracker.getTracker().sendEvent("FacebookTabActivity", "DisplaySortOptions", "", Long.valueOf(0L));	}
+	    EasyTracker.getTracker().sendEvent("FacebookTabActivity", "DisplaySortOptions", "", 0L);	}
 
-	final void showDetails(String string) {
+	final void showDetails(String uuid) {
 	}
 
 	private void clearPlaces() {

@@ -53,8 +53,8 @@ public final class MyPlacesActivity extends TabActivity {
                 Toast.makeText(this, R.string.toast_signin_success, Toast.LENGTH_SHORT).show();
 
                 Intent syncIntent = new Intent(this, SyncService.class);
-                syncIntent.setAction("com.belrifen.compass.intent.action.SYNC");
-                syncIntent.putExtra("com.belrifen.compass.intent.extra.SYNC_ON_LOCAL_CHANGE", true);
+                syncIntent.setAction(SyncService.ACTION_SYNC);
+                syncIntent.putExtra(SyncService.EXTRA_SYNC_ON_LOCAL_CHANGE, true);
                 startService(syncIntent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -91,18 +91,18 @@ public final class MyPlacesActivity extends TabActivity {
 
         // System service: LayoutInflater
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View clyr = inflater.inflate(R.layout.signup, null);
+        View signupView = inflater.inflate(R.layout.signup, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.signup_dialog_title);
-        builder.setView(clyr);
+        builder.setView(signupView);
         builder.setIcon(R.drawable.app_icon);
         builder.setPositiveButton(R.string.signin_nothanks_catch, new SignUpNoThanksListener(this));
         builder.setNegativeButton(R.string.signin_catch, new SignInListener(this));
         DialogUtil.show(builder.create());
 
         // make the sign-up link clickable
-        TextView tv = (TextView) clyr.findViewById(R.id.signup_text_view_link);
+        TextView tv = (TextView) signupView.findViewById(R.id.signup_text_view_link);
         String sourceString = getString(R.string.signup_dialog_message_link);
         Spannable mySpannable = Spannable.Factory.getInstance().newSpannable(
                 sourceString);

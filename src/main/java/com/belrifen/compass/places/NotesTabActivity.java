@@ -155,14 +155,14 @@ public final class NotesTabActivity extends BaseCompassActivity {
         }
 
         if (location != null && settings.isKeepListSorted() && (comparator instanceof NoteComparator.ByDistanceComparator)) {
-            sortNotes(/* reported */ false);
+            sortNotes(/* notify */ false);
         }
 
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected void updateDirections(float magneticHeading) {
+    protected void updateDirections(float heading) {
         int firstVisiblePos = listView.getFirstVisiblePosition();
         int numVisibleItems = listView.getChildCount();
         int numListItems = shownNotes.size();
@@ -193,7 +193,7 @@ public final class NotesTabActivity extends BaseCompassActivity {
             Drawable imageDrawable = image.getDrawable();
             if (imageDrawable instanceof DirectionDrawable) {
                 DirectionDrawable directionDrawable = (DirectionDrawable) imageDrawable;
-                float direction = MathUtilities.normalizeAngle(note.getBearing() - magneticHeading);
+                float direction = MathUtilities.normalizeAngle(note.getBearing() - heading);
 
                 directionDrawable.setAngle(direction);
                 image.invalidate();
@@ -231,7 +231,7 @@ public final class NotesTabActivity extends BaseCompassActivity {
                 "NotesTabActivity",
                 "EditNote",
                 "",
-                Long.valueOf(0));
+                0L);
 
         noteStore.editNote(note.id);
     }
@@ -242,7 +242,7 @@ public final class NotesTabActivity extends BaseCompassActivity {
                 "NotesTabActivity",
                 "DisplayNoteOnMap",
                 "",
-                Long.valueOf(0));
+                0L);
 
         String title = getString(R.string.menu_item_show_map);
         String label = note.getTitle();
@@ -322,7 +322,7 @@ public final class NotesTabActivity extends BaseCompassActivity {
                 "NotesTabActivity",
                 "DisplayFilterOptions",
                 "",
-                Long.valueOf(0));
+                0L);
 
         if (activeFilter != null) {  // activeFilter is set after the first time the filter dialog is shown.
             showFilterDialog(activeFilter);
@@ -372,15 +372,15 @@ public final class NotesTabActivity extends BaseCompassActivity {
                 "NotesTabActivity",
                 "DisplayHelp",
                 "",
-                Long.valueOf(0));
+                0L);
 
         LayoutInflater inflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View cylr = inflater.inflate(R.layout.notes_help, null);
+        View helpView = inflater.inflate(R.layout.notes_help, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.notes_help_dialog_title);
-        builder.setView(cylr);
+        builder.setView(helpView);
         builder.setIcon(android.R.drawable.ic_dialog_info);
         builder.setPositiveButton(R.string.ok_button, null);
         builder.show();
@@ -392,15 +392,15 @@ public final class NotesTabActivity extends BaseCompassActivity {
                 "NotesTabActivity",
                 "DisplaySortOptions",
                 "",
-                Long.valueOf(0));
+                0L);
 
         LayoutInflater inflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View cylr = inflater.inflate(R.layout.notes_sort_options, null);
+        View sortView = inflater.inflate(R.layout.notes_sort_options, null);
 
         // Highlight the radio button corresponding to the current sort mode.
         // Highlight the "sort on-the-fly" check box to reflect the current setting.
-        RadioGroup radioGroup = (RadioGroup) cylr.findViewById(R.id.sort_modes);
+        RadioGroup radioGroup = (RadioGroup) sortView.findViewById(R.id.sort_modes);
 
         if (comparator instanceof NoteComparator.ByDistanceComparator) {
             checkButton(radioGroup, R.id.sort_mode_distance);
@@ -410,14 +410,13 @@ public final class NotesTabActivity extends BaseCompassActivity {
             checkButton(radioGroup, R.id.sort_mode_title);
         }
 
-        CheckBox checkBox = (CheckBox) cylr.findViewById(R.id.keep_list_sorted);
-        boolean keepListSorted = settings.isKeepListSorted();
-        checkBox.setChecked(keepListSorted);
+        CheckBox checkBox = (CheckBox) sortView.findViewById(R.id.keep_list_sorted);
+        checkBox.setChecked(settings.isKeepListSorted());
 
         // Show the dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.sort_notes_dialog_title);
-        builder.setView(cylr);
+        builder.setView(sortView);
         builder.setPositiveButton(
                 R.string.ok_button,
                 // Listener for "OK" button.
@@ -436,7 +435,7 @@ public final class NotesTabActivity extends BaseCompassActivity {
                 "NotesTabActivity",
                 "AddNote",
                 "",
-                Long.valueOf(0));
+                0L);
 
         NoteEditorLauncher noteLauncher =
                 new NoteEditorLauncher(this, locationSource, headingSource,
@@ -448,9 +447,9 @@ public final class NotesTabActivity extends BaseCompassActivity {
         noteLauncher.launch();
     }
 
-    void sortNotes(boolean reportable) {
+    void sortNotes(boolean notify) {
         Collections.sort(shownNotes, comparator);
-        if (reportable) {
+        if (notify) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -473,8 +472,7 @@ public final class NotesTabActivity extends BaseCompassActivity {
         }
 
         if (!noteStore.isAvailable(92, false)) {
-            List notes = sampleNotes();
-            onNotesLoaded(notes, false);
+            onNotesLoaded(sampleNotes(), false);
             return;
         }
 
@@ -504,7 +502,7 @@ public final class NotesTabActivity extends BaseCompassActivity {
 
         allNotes = notes;
         applyFilter();
-        sortNotes(false /* reported */);
+        sortNotes(false /* notify */);
 
         onListUpdated();
 
@@ -518,7 +516,7 @@ public final class NotesTabActivity extends BaseCompassActivity {
                 "NotesTabActivity",
                 "ViewNote",
                 "",
-                Long.valueOf(0));
+                0L);
 
         noteStore.viewNote(note.id);
     }
@@ -535,10 +533,10 @@ public final class NotesTabActivity extends BaseCompassActivity {
     private List sampleNotes() {
         List notes = new ArrayList();
 
-        Location moutainWni = new Location("gps");
-        moutainWni.setLatitude(37.819722);
-        moutainWni.setLongitude(-122.478611);
-        moutainWni.setAccuracy(1372);  // 4500 feet
+        Location bridgeLocation = new Location("gps");
+        bridgeLocation.setLatitude(37.819722);
+        bridgeLocation.setLongitude(-122.478611);
+        bridgeLocation.setAccuracy(1372);  // 4500 feet
 
         LastLocationHolder holder = getLastLocation();
         Location lastLocation = null;
@@ -551,7 +549,7 @@ public final class NotesTabActivity extends BaseCompassActivity {
 
             // If we still got nothin', fall back to an arbitrary location
             if (lastLocation == null) {
-                lastLocation = moutainWni;
+                lastLocation = bridgeLocation;
             }
         }
 
@@ -564,20 +562,20 @@ public final class NotesTabActivity extends BaseCompassActivity {
                 0,
                 0);
 
-        NoteItem moutainWni15 = new NoteItem(-1, moutainWni, 1283050167948L,
+        NoteItem bridgeNote = new NoteItem(-1, bridgeLocation, 1283050167948L,
                 getString(R.string.sample_note_text_3),
                 0,
                 0);
 
-        NoteItem moutainWni13 = new NoteItem(-1, moutainWni, System.currentTimeMillis() - 120000,
+        NoteItem parkingNote = new NoteItem(-1, bridgeLocation, System.currentTimeMillis() - 120000,
                 getString(R.string.sample_note_text_4),
                 0,
                 Long.MAX_VALUE);
 
         notes.add(welcome);
         notes.add(googlePlexBack);
-        notes.add(moutainWni15);
-        notes.add(moutainWni13);
+        notes.add(bridgeNote);
+        notes.add(parkingNote);
 
         return notes;
     }

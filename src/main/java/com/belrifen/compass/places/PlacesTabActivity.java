@@ -29,6 +29,7 @@ import com.belrifen.util.DirectionDrawable;
 import com.belrifen.utilities.MathUtilities;
 import com.belrifen.util.MapLauncher;
 import com.belrifen.util.StringUtils;
+import com.belrifen.compass.CompassPrefs;
 import com.belrifen.compass.ExperimentManager;
 import com.belrifen.compass.LastLocationHolder;
 import com.belrifen.compass.R;
@@ -298,9 +299,9 @@ public final class PlacesTabActivity extends BaseCompassActivity {
             "AddNote",
             "",
             0L);
-        NoteEditor dialog = new NoteEditor(this, this.uiHandler, this.displayFormatter);
-        dialog.setNoteSettings(this.settings.getNoteDefaults());
-        dialog.show(place);
+        NoteEditor editor = new NoteEditor(this, this.uiHandler, this.displayFormatter);
+        editor.setNoteSettings(this.settings.getNoteDefaults());
+        editor.show(place);
     }
 
 
@@ -320,8 +321,7 @@ public final class PlacesTabActivity extends BaseCompassActivity {
                 "",
                 0L);
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + place.phoneNumber));
-            int flags = 524288;
-            intent.addFlags(flags);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             this.startActivity(intent);
         }
         catch (Exception e) {
@@ -674,7 +674,7 @@ public final class PlacesTabActivity extends BaseCompassActivity {
             // need no login get an add-place button; everyone else gets a login button.
             this.loginButton = (Button) findViewById(R.id.catchlogin);
             if (AccountPrefs.getInstance(this).isSignedIn() && !this.settings.isLoginRequired()) {
-                ((TextView) findViewById(R.id.catch_overview)).setVisibility(View.GONE);
+                findViewById(R.id.catch_overview).setVisibility(View.GONE);
                 ((TextView) findViewById(R.id.catch_add_place_how)).setText(R.string.no_places_add_place_button);
                 this.loginButton.setText(R.string.add_place);
                 this.loginButton.setOnClickListener(new AddPlaceClickListener(this));
@@ -708,10 +708,10 @@ public final class PlacesTabActivity extends BaseCompassActivity {
     // "*" stands for "all categories"
     private boolean hasCategoryFilter() {
         // Requires a non-null filter. Any value other than "*", including "", counts as a filter.
-        return !this.settings.getCategoryFilter().equals("*");
+        return !this.settings.getCategoryFilter().equals(CompassPrefs.ALL_CATEGORIES);
     }
 
     // receiver for the sync broadcast and the filter it listens with
-    private SyncStateReceiver syncReceiver = new SyncStateReceiver(PlacesTabActivity.this);
-    private IntentFilter syncFilter = new IntentFilter("com.belrifen.compass.intent.action.SYNC_STATE");
+    private SyncStateReceiver syncReceiver = new SyncStateReceiver(this);
+    private IntentFilter syncFilter = new IntentFilter(SyncService.ACTION_SYNC_STATE_BROADCAST);
 }

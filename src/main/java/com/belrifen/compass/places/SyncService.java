@@ -115,9 +115,9 @@ public class SyncService extends IntentService {
 
                 if (sync.userInfoChanged || sync.overQuota) {
                     logDebug("refreshing user info post-sync");
-                    long startMenuRefresh2 = currentTimeOrZero();
+                    long startRefresh = currentTimeOrZero();
 
-                   logDebug("refreshed user info in " + (currentTimeOrZero() - startMenuRefresh2) + "ms");
+                   logDebug("refreshed user info in " + (currentTimeOrZero() - startRefresh) + "ms");
                 }
                 overQuota = sync.overQuota;
                 proTypes = sync.usedProTypes;
@@ -154,13 +154,13 @@ public class SyncService extends IntentService {
 
             if (intent.hasExtra(EXTRA_SYNC_ON_LOCAL_CHANGE) ||
                     intent.hasExtra(EXTRA_SYNC_ON_LAUNCH)) {
-                long startTime2 = preferences.getLong(PREF_NEXT_PRO_TYPES_TOAST, 0);
-                long now2 = System.currentTimeMillis();
+                long nextNoticeTime = preferences.getLong(PREF_NEXT_PRO_TYPES_TOAST, 0);
+                long now = System.currentTimeMillis();
 
                 // The next-notice time moves to now plus one day once it is unset or has passed.
                 // With now = 1,000,000 it becomes 87,400,000; within that day it stays unchanged.
-                if (startTime2  == 0 || now2 > startTime2) {
-                    preferences.edit().putLong(PREF_NEXT_PRO_TYPES_TOAST, now2 + DAY_MS).commit();
+                if (nextNoticeTime == 0 || now > nextNoticeTime) {
+                    preferences.edit().putLong(PREF_NEXT_PRO_TYPES_TOAST, now + DAY_MS).commit();
                 }
             }
         }
@@ -175,8 +175,6 @@ public class SyncService extends IntentService {
         syncApi = null;
 
         logDebug("SyncService terminating after " + (currentTimeOrZero() - start) + "ms");
-
-        // IntentService stops the service itself once no further sync request is queued.
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -128,7 +129,7 @@ abstract class MyPlacesTestBase {
 	static Menu menu(Activity tab) {
 		Menu menu = new RoboMenu(tab);
 		tab.onCreateOptionsMenu(menu);
-		tab.onPreparePanel(0, null, menu);
+		tab.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
 		return menu;
 	}
 

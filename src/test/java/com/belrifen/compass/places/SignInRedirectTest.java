@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Needs MyPlacesActivity in the build: excluded from test compilation in pom.xml until then. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInRedirectTest {
 	private final Application app = RuntimeEnvironment.getApplication();
