@@ -189,7 +189,6 @@ public class AntiqueCompassView extends CompassView {
 	 */
 	private String getDirectionText() {
 		// Produces the display angle and direction separated by one space.
-		return new StringBuilder(String.valueOf(getDisplayAngle()))
-				.append(" ").append(getDisplayDirection()).toString();
+		return getDisplayAngle() + " " + getDisplayDirection();
 	}
 }

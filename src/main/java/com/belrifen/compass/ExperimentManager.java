@@ -15,7 +15,7 @@ import com.catchnotes.metrics.MPWrapper;
 public class ExperimentManager {
 	private static final String NOTES_PACKAGE_NAME = "com.threebanana.notes";
 	/** The first version of the notes app that serves its notes to other apps. */
-	private static final int NOTES_PROVIDER_VERSION_CODE = 92;
+	public static final int NOTES_PROVIDER_VERSION_CODE = 92;
 
 	private final Context context;
 

@@ -471,7 +471,7 @@ public final class NotesTabActivity extends BaseCompassActivity {
             return;
         }
 
-        if (!noteStore.isAvailable(92, false)) {
+        if (!noteStore.isAvailable(ExperimentManager.NOTES_PROVIDER_VERSION_CODE, false)) {
             onNotesLoaded(sampleNotes(), false);
             return;
         }

@@ -651,7 +651,7 @@ public final class PlacesTabActivity extends BaseCompassActivity {
         Log.i("Compass", "PlacesTabActivity refreshNoteCounts");
         ExperimentManager exp = new ExperimentManager(this);
         // Counts load only when the notes app is there at version 92 or newer. Otherwise no task starts.
-        if (exp.isAvailable(92, false)) {
+        if (exp.isAvailable(ExperimentManager.NOTES_PROVIDER_VERSION_CODE, false)) {
             this.noteCountTask = new NoteCountTask(this);
             this.noteCountTask.execute();
         }
